@@ -1,0 +1,4 @@
+package com.obteria.sdk.bean;
+
+public class OnLineBean extends BaseBean<Object> {
+}

@@ -1,0 +1,7 @@
+package com.obteria.sdk.inter;
+
+public interface BindPhoneView {
+    void bindPhoneCallback(String result);
+
+    void unBindPhoneCallback();
+}

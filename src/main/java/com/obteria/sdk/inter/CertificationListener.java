@@ -1,0 +1,5 @@
+package com.obteria.sdk.inter;
+
+public interface CertificationListener {
+    void certificationSuccess();
+}

@@ -1,0 +1,8 @@
+package com.obteria.sdk.inter;
+
+/**
+ * Result of initSdk: 1 success, 0 failure.
+ */
+public interface InitCallBackListener {
+    void callback(int code, String msg);
+}

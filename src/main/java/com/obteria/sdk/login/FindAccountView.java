@@ -1,0 +1,5 @@
+package com.obteria.sdk.login;
+
+public interface FindAccountView {
+    void loadSuccess(String username);
+}
