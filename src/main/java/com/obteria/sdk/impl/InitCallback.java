@@ -12,6 +12,7 @@ import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.HttpUtils_2;
 import com.obteria.sdk.tools.KuaishouUtil;
 import com.obteria.sdk.tools.LogUtils;
+import com.obteria.sdk.tools.QuxuanUtil;
 import com.obteria.sdk.tools.ToastTool;
 import com.obteria.sdk.tools.ToutiaoUtil;
 
@@ -56,6 +57,7 @@ public class InitCallback implements HttpUtils_2.HttpSingleListener {
                         GDTActionUtil.getInstance().init(YSApplication.mContext);
                         // 快手
                         KuaishouUtil.getInstance().ksInit(mContext, data.getKsParam());
+                        QuxuanUtil.getInstance().init(mContext); // 趣玄
                     }
                 }
             }

@@ -124,7 +124,7 @@ public class PayPresent {
 
 			String sign = DesTool.getSign(context, js.toString());
 			HttpUtils_2.getInstance().doPost(
-					"http://api.game-platform.example/v3/pay/paylist" + "?sign=" + sign, js,
+					"http://api.game-platform.example/v3/pay/paylist" + "?sign=" + sign, js.toString().getBytes(),
 					new PayListCallback());
 
 		} catch (JSONException e) {
