@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melredor.example.GameActivity;
+import com.obteria.sdk.dialog.BindPhoneDialog;
+import com.obteria.sdk.tools.AESHelper;
 import com.obteria.sdk.tools.Helper;
+import com.obteria.sdk.view.LoginDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -57,6 +60,19 @@ public final class JobSupport {
         final GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         await("init", () -> game.getLog().contains("result 1"));
         return game;
+    }
+
+    /** A new account (no phone) logs in through the game's Login button and the login dialog. */
+    public static void login(GameActivity game, String name, String password) throws Exception {
+        StubServer.addUser(name, AESHelper.encrypt(password, game), null);
+        press(game, "Login");
+        await("login dialog", () -> dialog() instanceof LoginDialog);
+        type(dialog(), "wan3456_login_account", name);
+        type(dialog(), "wan3456_login_password", password);
+        click(dialog(), "wan3456_login_submit");
+        await("bind phone offer", () -> dialog() instanceof BindPhoneDialog);
+        click(dialog(), "wan3456_bindphone_skip");
+        await("auth", () -> game.getLog().contains("auth "));
     }
 
     public static void press(GameActivity game, String button) {
