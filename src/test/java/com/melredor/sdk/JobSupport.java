@@ -2,6 +2,7 @@ package com.melredor.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +20,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
 
@@ -63,16 +66,32 @@ public final class JobSupport {
     }
 
     /** A new account (no phone) logs in through the game's Login button and the login dialog. */
-    public static void login(GameActivity game, String name, String password) throws Exception {
+    public static View login(GameActivity game, String name, String password) throws Exception {
         StubServer.addUser(name, AESHelper.encrypt(password, game), null);
+        return signIn(game, name, password);
+    }
+
+    /** Logs in through the game and the login dialog (skipping a bind offer) until the channel verified it; returns the float view. */
+    public static View signIn(GameActivity game, String name, String password) throws Exception {
+        int auths = game.getLog().split("auth ", -1).length;
         press(game, "Login");
-        await("login dialog", () -> dialog() instanceof LoginDialog);
+        await("login dialog", () -> dialog() instanceof LoginDialog && dialog().isShowing());
         type(dialog(), "wan3456_login_account", name);
         type(dialog(), "wan3456_login_password", password);
         click(dialog(), "wan3456_login_submit");
-        await("bind phone offer", () -> dialog() instanceof BindPhoneDialog);
-        click(dialog(), "wan3456_bindphone_skip");
-        await("auth", () -> game.getLog().contains("auth "));
+        await("login", () -> floatView(game) != null || dialog() instanceof BindPhoneDialog && dialog().isShowing());
+        if (floatView(game) == null) click(dialog(), "wan3456_bindphone_skip");
+        await("auth and float view", () -> floatView(game) != null && game.getLog().split("auth ", -1).length > auths);
+        return floatView(game);
+    }
+
+    /** The float view the game's window manager holds, or null. */
+    public static View floatView(Activity game) {
+        ShadowWindowManagerImpl wm = Shadow.extract(game.getWindowManager());
+        for (View v : wm.getViews()) {
+            if (v.findViewById(Helper.getResId(game, "wan3456_float_btn")) != null) return v;
+        }
+        return null;
     }
 
     public static void press(GameActivity game, String button) {
@@ -87,7 +106,7 @@ public final class JobSupport {
     public static <T extends View> T view(Object root, String idName) {
         int id = Helper.getResId(RuntimeEnvironment.getApplication(), idName);
         View v = root instanceof Dialog ? ((Dialog) root).findViewById(id)
-                : root instanceof android.app.Activity ? ((android.app.Activity) root).findViewById(id) : ((View) root).findViewById(id);
+                : root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
         if (v == null) throw new AssertionError("no view " + idName);
         return (T) v;
     }

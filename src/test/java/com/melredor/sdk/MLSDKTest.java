@@ -19,7 +19,6 @@ import com.obteria.sdk.activity.CertificationActivity;
 import com.obteria.sdk.activity.PayActivity;
 import com.obteria.sdk.bean.PaymentInfo;
 import com.obteria.sdk.dialog.GameExitDialog;
-import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.Utils;
 import com.qdazzle.commonsdk.ICommonCallback;
 import com.qdazzle.commonsdk.PayData;
@@ -40,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
 import stubserver.StubServer;
 
@@ -223,16 +220,12 @@ public class MLSDKTest {
         GameActivity game = c.get();
         await("init", () -> game.getLog().contains("result 1"));
         login(game, "player1", "secret1");
-        ShadowWindowManagerImpl wm = Shadow.extract(game.getWindowManager());
-        View[] fv = {null};
-        await("float view", () -> {
-            for (View v : wm.getViews()) if (v.findViewById(Helper.getResId(game, "wan3456_float_btn")) != null) fv[0] = v;
-            return fv[0] != null;
-        });
+        await("float view", () -> floatView(game) != null);
+        View fv = floatView(game);
         c.pause();
-        assertEquals(View.GONE, fv[0].getVisibility());
+        assertEquals(View.GONE, fv.getVisibility());
         c.resume();
-        assertEquals(View.VISIBLE, fv[0].getVisibility());
+        assertEquals(View.VISIBLE, fv.getVisibility());
     }
 
     @Test // job 12

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.melredor.example.GameActivity;
 import com.obteria.sdk.tools.AESHelper;
 import com.obteria.sdk.tools.SharedPreferencesManage;
-import com.obteria.sdk.view.FloatViewTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,7 @@ public class InfoActivityTest {
     /** A new user logs in; its account page is opened from the float view. */
     private static InfoActivity open(GameActivity game, String name, String phone) throws Exception {
         StubServer.addUser(name, AESHelper.encrypt(PW, game), phone);
-        click(FloatViewTest.signIn(game, name, PW), "wan3456_float_btn");
+        click(signIn(game, name, PW), "wan3456_float_btn");
         return started(game, 0);
     }
 
@@ -49,8 +48,8 @@ public class InfoActivityTest {
 
     private static void relogin(GameActivity game, String pw) throws Exception {
         press(game, "Logout");
-        await("logged out", () -> FloatViewTest.floatView(game) == null);
-        FloatViewTest.signIn(game, "pswuser", pw);
+        await("logged out", () -> floatView(game) == null);
+        signIn(game, "pswuser", pw);
     }
 
     // Job 14: change password with the old one (a wrong one refused), then by SMS code; each new one logs in.
@@ -67,7 +66,7 @@ public class InfoActivityTest {
         click(info, "wan3456_info_psw_submit");
         toast("密码修改成功");
         relogin(game, "newpw222");
-        click(FloatViewTest.floatView(game), "wan3456_float_btn");
+        click(floatView(game), "wan3456_float_btn");
         InfoActivity info2 = started(game, 0);
         click(info2, "wan3456_info_psw_getcode");
         toast("验证码已发送，请注意查收！");
@@ -112,7 +111,7 @@ public class InfoActivityTest {
         fresh();
         GameActivity game = startGame();
         StubServer.addUser("webuser", AESHelper.encrypt(PW, game), PHONE);
-        FloatViewTest.signIn(game, "webuser", PW);
+        signIn(game, "webuser", PW);
         String token = SharedPreferencesManage.getInstance().getToken();
         String[][] pages = {{"wan3456_exit_gift", "3", "gift"}, {"wan3456_exit_recommand", "6", "recommend"}};
         for (String[] p : pages) {

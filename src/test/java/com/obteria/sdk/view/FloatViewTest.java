@@ -4,58 +4,25 @@ import static com.melredor.sdk.JobSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.hardware.SensorManager;
 import android.view.View;
 
 import com.melredor.example.GameActivity;
 import com.obteria.sdk.bean.FloatParamBean;
-import com.obteria.sdk.dialog.BindPhoneDialog;
-import com.obteria.sdk.tools.AESHelper;
 import com.obteria.sdk.tools.GsonUtil;
-import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewTest {
-    /** The float view the game's window manager holds, or null. */
-    public static View floatView(Activity game) {
-        ShadowWindowManagerImpl wm = Shadow.extract(game.getWindowManager());
-        for (View v : wm.getViews()) {
-            if (v.findViewById(Helper.getResId(game, "wan3456_float_btn")) != null) return v;
-        }
-        return null;
-    }
-
-    /** Logs in through the game and the login dialog (skipping a bind offer); returns the float view. */
-    public static View signIn(GameActivity game, String name, String pw) throws Exception {
-        press(game, "Login");
-        await("login dialog", () -> dialog() instanceof LoginDialog && dialog().isShowing());
-        type(dialog(), "wan3456_login_account", name);
-        type(dialog(), "wan3456_login_password", pw);
-        click(dialog(), "wan3456_login_submit");
-        await("login", () -> floatView(game) != null || dialog() instanceof BindPhoneDialog);
-        if (floatView(game) == null) click(dialog(), "wan3456_bindphone_skip");
-        await("float view", () -> floatView(game) != null);
-        return floatView(game);
-    }
-
-    private static View loggedIn(GameActivity game, String name) throws Exception {
-        StubServer.addUser(name, AESHelper.encrypt("pw123456", game), null);
-        return signIn(game, name, "pw123456");
-    }
-
     private static void shake(Context c, float force) {
         SensorManager sm = (SensorManager) c.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -75,7 +42,7 @@ public class FloatViewTest {
         spm.setLastGifs(0);
         spm.setLastMessage(0);
         spm.setLastServiceMessage(0);
-        View fv = loggedIn(game, "dotuser");
+        View fv = login(game, "dotuser", "pw123456");
         assertEquals(View.GONE, view(fv, "wan3456_float_dot").getVisibility());
         press(game, "Logout");
         await("closed", () -> floatView(game) == null);
@@ -87,7 +54,7 @@ public class FloatViewTest {
     public void hiddenFloatViewReturnsOnAShakeOverTheLimit() throws Exception {
         fresh();
         GameActivity game = startGame();
-        View fv = loggedIn(game, "shakeuser");
+        View fv = login(game, "shakeuser", "pw123456");
         assertEquals(View.VISIBLE, fv.getVisibility());
         click(fv, "wan3456_float_hide");
         assertEquals(View.GONE, fv.getVisibility());
