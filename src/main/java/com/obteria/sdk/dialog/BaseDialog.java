@@ -16,6 +16,8 @@ public class BaseDialog extends Dialog {
         super(context);
         mContext = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // 先装好 decor：装 decor 会把浮动窗口的宽高改回 wrap_content，子类在 setContentView 之前设的宽度才能保留
+        getWindow().getDecorView();
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
