@@ -20,9 +20,11 @@ import com.obteria.sdk.bean.PhoneSMSBean;
 import com.obteria.sdk.bean.UserBean;
 import com.obteria.sdk.dialog.BindPhoneDialog;
 import com.obteria.sdk.inter.BindPhoneCallBackListener;
+import com.obteria.sdk.inter.CertificationListener;
 import com.obteria.sdk.inter.RegistCallbackViewAbstart;
 import com.obteria.sdk.inter.UpdateCodeView;
 import com.obteria.sdk.login.FindAccountView;
+import com.obteria.sdk.present.CertificationPresent;
 import com.obteria.sdk.present.FindAccountpresent;
 import com.obteria.sdk.present.FloatPresent;
 import com.obteria.sdk.present.GetCodePresent;
@@ -247,8 +249,18 @@ public class LoginDialog extends Dialog implements View.OnClickListener, UpdateC
                 String trueName = text((EditText) find("wan3456_login_name"));
                 String idCard = text((EditText) find("wan3456_login_num"));
                 if (!empty(trueName, idCard)) {
-                    String user = mCerData.getUserName();
-                    mUserPresent.certificationLogin(user, SharedPreferencesManage.getInstance().getPassword(user), trueName, idCard);
+                    String user = mCerData.getUserName(), saved = SharedPreferencesManage.getInstance().getPassword(user);
+                    if (!TextUtils.isEmpty(saved)) {
+                        mUserPresent.certificationLogin(user, saved, trueName, idCard);
+                    } else { // 手机验证码登录没有保存的密码：用登录返回的 token 认证
+                        new CertificationPresent(mContext).setCertificationInfo(mCerData, trueName, idCard,
+                                CertificationPresent.LOGIN_TYPE, new CertificationListener() {
+                                    @Override
+                                    public void certificationSuccess() {
+                                        checkToBind(mCerData);
+                                    }
+                                });
+                    }
                 }
                 break;
             default:

@@ -142,6 +142,28 @@ public class LoginDialogTest {
         ends(false, "13800000002");
     }
 
+    // Job 5: a phone login has no saved password; its real-name form certifies with the login's token.
+    @Test
+    public void phoneLoginCertifiedWithItsToken() throws Exception {
+        StubServer.setIdentifyAsk(3);
+        LoginDialog d = open();
+        click(d, "wan3456_login_to_phone");
+        type(d, "wan3456_login_phone", "13800000004");
+        send(d, "wan3456_login_getcode", "v3/user/smsnologin");
+        type(d, "wan3456_login_code", StubServer.smsCode("13800000004"));
+        send(d, "wan3456_login_submit", "v3/user/phonelogin");
+        type(d, "wan3456_login_name", "李四");
+        type(d, "wan3456_login_num", "1101");
+        send(d, "wan3456_certificat_sumbit", "v3/user/setidcard");
+        assertEquals("请输入正确的姓名和18位身份证号", ShadowToast.getTextOfLatestToast());
+        assertNull(Wan3456.getInstance().getUserData());
+        type(d, "wan3456_login_num", "110101199001011234");
+        send(d, "wan3456_certificat_sumbit", "v3/user/setidcard");
+        ends(false, "13800000004");
+        assertEquals(1, Wan3456.getInstance().getUserData().getIdentifyStatus());
+        assertEquals(0, StubServer.hits("v3/user/setidcardandlogin"));
+    }
+
     // Job 5: find password by SMS, then the login form takes the new password.
     @Test
     public void findPassword() throws Exception {
