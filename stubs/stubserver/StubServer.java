@@ -43,7 +43,10 @@ public final class StubServer {
             "user/playerinfo", "user/checkdatastate", "usersdkmessage/setnomore", "pay/fcm/identify",
             "pay/fcm/money", "pay/paylist", "pay/payinit");
     private static final String[][] PAY_WAYS = {{"alipay", "支付宝"}, {"ali_app", "支付宝App"},
-            {"wechat", "微信支付"}, {"unionpay", "银联支付"}, {"yeepay", "银行卡支付"}};
+            {"wechat", "微信支付"}, {"unionpay", "银联支付"}, {"yeepay", "银行卡支付"}, {"zwxpay", "微信H5支付"},
+            {"xypay_ali", "支付宝H5支付"}, {"wftpay", "微信WAP支付"}};
+    private static final List<String> COUNTERS = List.of("recommand_time", "last_news", "last_gift", "last_message",
+            "last_service_message");
     private static final SecureRandom RND = new SecureRandom();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static HttpServer http;
@@ -66,7 +69,8 @@ public final class StubServer {
     private static final Map<String, String> bodies = new HashMap<>();
     private static final int[] counters = new int[5];
     private static int nextId, nextOrder, identifyAsk, moneyAsk, noticeType, noticeId;
-    private static String moneyMsg, noticeUrl;
+    private static String moneyMsg, noticeUrl, gameVersion, gameUrl;
+    private static final JsonObject gameSettings = new JsonObject();
 
     static {
         reset();
@@ -136,6 +140,27 @@ public final class StubServer {
         if (msgUrl != null) noticeId++;
     }
 
+    /** The operator publishes the latest game version; a client that sends another one is asked to update. */
+    public static synchronized void setGameVersion(String version, String url) {
+        gameVersion = version;
+        gameUrl = url;
+    }
+
+    /** The operator's SDK update (sdk_type 0: none). */
+    public static synchronized void setSdkUpdate(int type, String version, String url) {
+        gameSettings.add("sdk_update", obj("sdk_type", type, "sdk_version", version, "sdk_url", url));
+    }
+
+    /** The operator's settings of one tracker, by its init field (gdt_param, quxuan_param, toutiao_param, ks_param). */
+    public static synchronized void setTracker(String param, Object... fields) {
+        gameSettings.add(param, obj(fields));
+    }
+
+    /** Something new for the users: raises that one counter of checkdatastate (COUNTERS names them). */
+    public static synchronized void publish(String counter) {
+        counters[COUNTERS.indexOf(counter)]++;
+    }
+
     public static synchronized void expireTokens() {
         tokens.clear();
     }
@@ -166,6 +191,13 @@ public final class StubServer {
         noticeType = 0;
         noticeId = 0;
         noticeUrl = null;
+        gameVersion = null;
+        gameUrl = null;
+        gameSettings.entrySet().clear();
+        setTracker("gdt_param", "status", 0);
+        setTracker("quxuan_param", "status", 0);
+        setTracker("toutiao_param", "is_show", false);
+        setTracker("ks_param", "status", 0);
     }
 
     private static void handle(HttpExchange ex) throws java.io.IOException {
@@ -210,11 +242,14 @@ public final class StubServer {
         if (TOKEN_PATHS.contains(p) && u == null) return res(2, "登录已过期，请重新登录", null);
         String phone = s(in, "phone"), code = s(in, "sms_code"), err;
         switch (p) {
-            case "game/init":
-                return ok(obj("update", 0, "update_version", s(in, "game_version"), "hide_ltd", 0,
-                        "gift_url", "http://api.sdk.example/web/gift", "recommend_url", "http://api.sdk.example/web/recommend",
-                        "gdt_param", obj("status", 0), "quxuan_param", obj("status", 0),
-                        "toutiao_param", obj("is_show", false), "ks_param", obj("status", 0)));
+            case "game/init": {
+                boolean update = gameVersion != null && !gameVersion.equals(s(in, "game_version"));
+                JsonObject d = obj("update", update ? 1 : 0, "update_version", update ? gameVersion : s(in, "game_version"),
+                        "update_url", gameUrl, "hide_ltd", 0, "gift_url", "http://api.sdk.example/web/gift",
+                        "recommend_url", "http://api.sdk.example/web/recommend");
+                gameSettings.entrySet().forEach(e -> d.add(e.getKey(), e.getValue()));
+                return ok(d);
+            }
             case "user/deviceuser":
                 return ok(obj("accounts_list", devices.getOrDefault(s(in, "random_id"), List.of())));
             case "user/quickreg": {
@@ -295,10 +330,11 @@ public final class StubServer {
             case "user/playerinfo":
                 u.role = in;
                 return ok(null);
-            case "user/checkdatastate":
-                for (int i = 0; i < counters.length; i++) counters[i] += 1 + RND.nextInt(2);
-                return ok(obj("recommand_time", counters[0], "last_news", counters[1], "last_gift", counters[2],
-                        "last_message", counters[3], "last_service_message", counters[4]));
+            case "user/checkdatastate": {
+                JsonObject d = new JsonObject();
+                for (int i = 0; i < counters.length; i++) d.addProperty(COUNTERS.get(i), counters[i]);
+                return ok(d);
+            }
             case "user/online":
                 return u == null ? fail("登录已失效，请重新登录") : ok(null);
             case "usersdkmessage/setnomore":

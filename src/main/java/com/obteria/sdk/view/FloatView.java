@@ -47,8 +47,8 @@ public class FloatView implements View.OnClickListener {
 
     public void show() {
         SharedPreferencesManage spm = SharedPreferencesManage.getInstance();
-        boolean red = spm.getRecommandTime() == 1 || spm.getLastNews() == 1 || spm.getLastGifs() == 1
-                || spm.getLastMessage() == 1 || spm.getLastServiceMessage() == 1;
+        // 只看用户中心能清掉的两个标记（礼包页 3、推荐页 6）
+        boolean red = spm.getRecommandTime() == 1 || spm.getLastGifs() == 1;
         redDot.setVisibility(red ? View.VISIBLE : View.GONE);
         if (!isAdded) {
             windowManager.addView(floatLayout, params);

@@ -14,14 +14,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.bytedance.applog.GameReportHelper;
 import com.melredor.example.GameActivity;
 import com.melredor.sdk.JobSupport;
+import com.obteria.sdk.dialog.BindPhoneDialog;
 import com.obteria.sdk.dialog.PayCerticationDialog;
 import com.obteria.sdk.dialog.PayExitDialog;
 import com.obteria.sdk.dialog.PayFcmMoneyDialog;
 import com.obteria.sdk.dialog.PayWebViewDialog;
+import com.obteria.sdk.view.LoginDialog;
 import com.qdazzle.commonsdk.ICommonCallback;
 import com.qdazzle.commonsdk.QCentroSDK;
+import com.qq.gdt.action.GDTAction;
+import com.switfpass.pay.MainApplication;
+import com.switfpass.pay.activity.PayPlugin;
+import com.switfpass.pay.bean.RequestMsg;
+import com.ulopay.android.h5_library.manager.WebViewManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -29,6 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,10 +52,14 @@ public class PayActivityTest {
     private final List<String> results = new ArrayList<>();
     private GameActivity game;
 
-    /** Logs a new account in and records the pay results (4000) that reach QuXuanSDK. */
-    private void loggedIn(String name) throws Exception {
+    @Before
+    public void setUp() throws Exception {
         JobSupport.fresh();
         PayTask.reset();
+    }
+
+    /** Logs a new account in and records the pay results (4000) that reach QuXuanSDK. */
+    private void loggedIn(String name) throws Exception {
         game = JobSupport.startGame();
         JobSupport.login(game, name, "pass1234");
         Field f = QCentroSDK.class.getDeclaredField("callback");
@@ -91,7 +104,7 @@ public class PayActivityTest {
         PayActivity pay = payCentre();
         assertEquals("支付金额：6 元", ((TextView) view(pay, "wan3456_pay_amount")).getText().toString());
         LinearLayout list = view(pay, "wan3456_pay_list");
-        assertEquals(5, list.getChildCount());
+        assertEquals(8, list.getChildCount());
         choose(pay, "alipay");
         exitDialog(pay, "支付失败");
         assertTrue(PayTask.orders().get(0).endsWith("&sign_type=\"RSA\""));
@@ -144,5 +157,55 @@ public class PayActivityTest {
         click(pay, "wan3456_pay_close");
         exitDialog(pay, "支付失败");
         assertEquals(Collections.nCopies(4, "15 pay not completed"), results);
+    }
+
+    // Job 8: the H5 pay types hand the payinit answer to their plug-ins, which leave it unpaid.
+    @Test
+    public void h5PayTypesReachTheirPlugins() throws Exception {
+        loggedIn("payer5");
+        PayActivity pay = payCentre();
+        int sent = PayPlugin.requests().size(), shown = WebViewManager.urls().size();
+        for (String type : new String[] {"zwxpay", "xypay_ali", "wftpay"}) {
+            int before = PayPlugin.requests().size() + WebViewManager.urls().size();
+            choose(pay, type);
+            await(type, () -> PayPlugin.requests().size() + WebViewManager.urls().size() > before);
+        }
+        assertTrue(WebViewManager.urls().get(shown).matches("http://.*/pay/page/SO\\d+\\?pay=zwxpay&type=android"));
+        RequestMsg xy = PayPlugin.requests().get(sent), wft = PayPlugin.requests().get(sent + 1);
+        assertEquals(MainApplication.PAY_NEW_ZFB_WAP, xy.getTradeType());
+        assertEquals(32, xy.getTokenId().length());
+        assertEquals(Arrays.asList(MainApplication.PAY_WX_WAP, 6), Arrays.asList(wft.getTradeType(), wft.getMoney()));
+        assertTrue(wft.getOutTradeNo().startsWith("SO"));
+        click(pay, "wan3456_pay_close");
+        exitDialog(pay, "支付失败");
+        assertEquals(Arrays.asList("15 pay not completed"), results);
+    }
+
+    // Job 19: trackers that the server's operator switched on get a fast register and a paid Alipay purchase.
+    @Test
+    public void operatorTrackersGetRegisterAndPaidPurchase() throws Exception {
+        StubServer.setTracker("gdt_param", "status", 1, "gdt_action_id", "g1", "gdt_secret_key", "gk");
+        StubServer.setTracker("toutiao_param", "is_show", true, "channel", "c1", "aid", "a1");
+        GDTAction.calls.clear();
+        GameReportHelper.calls.clear();
+        game = JobSupport.startGame();
+        JobSupport.press(game, "Login");
+        await("login dialog", () -> dialog() instanceof LoginDialog);
+        LoginDialog login = (LoginDialog) dialog();
+        click(login, "wan3456_login_to_regist");
+        await("proposed account", () -> ((TextView) view(login, "wan3456_login_password")).length() > 0);
+        click(login, "wan3456_login_submit");
+        await("bind offer", () -> dialog() instanceof BindPhoneDialog);
+        click(dialog(), "wan3456_bindphone_skip");
+        await("auth", () -> game.getLog().contains("auth ok"));
+        PayActivity pay = payCentre();
+        PayTask.answerPaidOnce();
+        choose(pay, "alipay");
+        exitDialog(pay, "支付成功");
+        assertEquals(Arrays.asList("init g1 gk", "logAction START_APP", "logAction REGISTER",
+                "logAction PURCHASE {\"value\":600}"), GDTAction.calls);
+        String order = PayTask.orders().get(0).replaceAll("out_trade_no=\"([^\"]+)\".*", "$1");
+        assertEquals(Arrays.asList("onEventRegister account true",
+                "onEventPurchase [充值, 6元, " + order + ", 1, 支付宝, ¥, true, 6]"), GameReportHelper.calls);
     }
 }

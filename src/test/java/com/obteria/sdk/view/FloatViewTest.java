@@ -9,12 +9,11 @@ import android.hardware.SensorManager;
 import android.view.View;
 
 import com.melredor.example.GameActivity;
-import com.obteria.sdk.bean.FloatParamBean;
-import com.obteria.sdk.tools.GsonUtil;
-import com.obteria.sdk.tools.SharedPreferencesManage;
+import com.obteria.sdk.activity.InfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -29,24 +28,27 @@ public class FloatViewTest {
                 .setSensor(SensorBuilder.newBuilder().setType(1).build()).setValues(new float[] {1, force, 9.8f}).build());
     }
 
-    // Job 15: checkdatastate after login raises the red dot only for a counter that grew.
+    // Job 15: the red dot follows the gift and recommend flags: off once pages 3 and 6 were seen (news
+    // alone doesn't raise it), back when the server publishes a new gift.
     @Test
-    public void redDotAfterLoginWhenACounterGrew() throws Exception {
+    public void redDotOffAfterPagesThreeAndSixUntilANewGift() throws Exception {
         fresh();
         GameActivity game = startGame();
-        SharedPreferencesManage spm = SharedPreferencesManage.getInstance();
-        spm.setFloatParams(GsonUtil.GsonToBean("{\"recommand_time\":99,\"last_news\":99,\"last_gift\":99,"
-                + "\"last_message\":99,\"last_service_message\":99}", FloatParamBean.FloatParamData.class));
-        spm.setRecommandTime(0);
-        spm.setLastNews(0);
-        spm.setLastGifs(0);
-        spm.setLastMessage(0);
-        spm.setLastServiceMessage(0);
-        View fv = login(game, "dotuser", "pw123456");
-        assertEquals(View.GONE, view(fv, "wan3456_float_dot").getVisibility());
+        assertEquals(View.VISIBLE, view(login(game, "dotuser", "pw123456"), "wan3456_float_dot").getVisibility());
+        for (int page : new int[] {3, 6}) {
+            InfoActivity.show(game, page);
+            Robolectric.buildActivity(InfoActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        }
+        StubServer.publish("last_news");
+        assertEquals(View.GONE, view(relogin(game), "wan3456_float_dot").getVisibility());
+        StubServer.publish("last_gift");
+        assertEquals(View.VISIBLE, view(relogin(game), "wan3456_float_dot").getVisibility());
+    }
+
+    private static View relogin(GameActivity game) throws Exception {
         press(game, "Logout");
         await("closed", () -> floatView(game) == null);
-        assertEquals(View.VISIBLE, view(signIn(game, "dotuser", "pw123456"), "wan3456_float_dot").getVisibility());
+        return signIn(game, "dotuser", "pw123456");
     }
 
     // Job 15: hide arms the shake; a reading under the limit leaves it hidden, one over it shows it.
