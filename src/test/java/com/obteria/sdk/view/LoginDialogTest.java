@@ -58,6 +58,15 @@ public class LoginDialogTest {
         return game.getLog().split("auth ok", -1).length - 1;
     }
 
+    /** Opens a phone page (login or find password), asks for the SMS code, and types the one the server issued. */
+    private void smsCode(LoginDialog d, String page, String phone) throws Exception {
+        click(d, page);
+        type(d, "wan3456_login_phone", phone);
+        send(d, "wan3456_login_getcode", "v3/user/smsnologin");
+        await("countdown", () -> !view(d, "wan3456_login_getcode").isEnabled());
+        type(d, "wan3456_login_code", StubServer.smsCode(phone));
+    }
+
     private String text(LoginDialog d, String id) {
         return ((TextView) view(d, id)).getText().toString();
     }
@@ -133,11 +142,7 @@ public class LoginDialogTest {
     @Test
     public void phoneLogin() throws Exception {
         LoginDialog d = open();
-        click(d, "wan3456_login_to_phone");
-        type(d, "wan3456_login_phone", "13800000002");
-        send(d, "wan3456_login_getcode", "v3/user/smsnologin");
-        await("countdown", () -> !view(d, "wan3456_login_getcode").isEnabled());
-        type(d, "wan3456_login_code", StubServer.smsCode("13800000002"));
+        smsCode(d, "wan3456_login_to_phone", "13800000002");
         send(d, "wan3456_login_submit", "v3/user/phonelogin");
         ends(false, "13800000002");
     }
@@ -147,10 +152,7 @@ public class LoginDialogTest {
     public void phoneLoginCertifiedWithItsToken() throws Exception {
         StubServer.setIdentifyAsk(3);
         LoginDialog d = open();
-        click(d, "wan3456_login_to_phone");
-        type(d, "wan3456_login_phone", "13800000004");
-        send(d, "wan3456_login_getcode", "v3/user/smsnologin");
-        type(d, "wan3456_login_code", StubServer.smsCode("13800000004"));
+        smsCode(d, "wan3456_login_to_phone", "13800000004");
         send(d, "wan3456_login_submit", "v3/user/phonelogin");
         type(d, "wan3456_login_name", "李四");
         type(d, "wan3456_login_num", "1101");
@@ -169,10 +171,7 @@ public class LoginDialogTest {
     public void findPassword() throws Exception {
         StubServer.addUser("bob", AESHelper.encrypt("old", game), "13800000003");
         LoginDialog d = open();
-        click(d, "wan3456_login_to_find");
-        type(d, "wan3456_login_phone", "13800000003");
-        send(d, "wan3456_login_getcode", "v3/user/smsnologin");
-        type(d, "wan3456_login_code", StubServer.smsCode("13800000003"));
+        smsCode(d, "wan3456_login_to_find", "13800000003");
         type(d, "wan3456_login_password", "new123");
         send(d, "wan3456_login_submit", "v3/user/resetpassnologin");
         assertEquals("bob", text(d, "wan3456_login_account"));
