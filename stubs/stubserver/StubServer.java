@@ -67,7 +67,7 @@ public final class StubServer {
     private static final Map<String, List<String>> devices = new HashMap<>();
     private static final Map<String, Integer> hits = new HashMap<>();
     private static final Map<String, String> bodies = new HashMap<>();
-    private static final int[] counters = new int[5];
+    private static final int[] counters = new int[COUNTERS.size()];
     private static int nextId, nextOrder, identifyAsk, moneyAsk, noticeType, noticeId;
     private static String moneyMsg, noticeUrl, gameVersion, gameUrl;
     private static final JsonObject gameSettings = new JsonObject();

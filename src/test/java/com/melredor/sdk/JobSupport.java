@@ -85,6 +85,13 @@ public final class JobSupport {
         return floatView(game);
     }
 
+    /** Logs out through the game, then signs in again; returns the new float view. */
+    public static View relogin(GameActivity game, String name, String password) throws Exception {
+        press(game, "Logout");
+        await("logged out", () -> floatView(game) == null);
+        return signIn(game, name, password);
+    }
+
     /** The float view the game's window manager holds, or null. */
     public static View floatView(Activity game) {
         ShadowWindowManagerImpl wm = Shadow.extract(game.getWindowManager());

@@ -46,12 +46,6 @@ public class InfoActivityTest {
         await(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static void relogin(GameActivity game, String pw) throws Exception {
-        press(game, "Logout");
-        await("logged out", () -> floatView(game) == null);
-        signIn(game, "pswuser", pw);
-    }
-
     // Job 14: change password with the old one (a wrong one refused), then by SMS code; each new one logs in.
     @Test
     public void changePasswordThenLoginWithTheNewOne() throws Exception {
@@ -65,7 +59,7 @@ public class InfoActivityTest {
         type(info, "wan3456_info_old_psw", PW);
         click(info, "wan3456_info_psw_submit");
         toast("密码修改成功");
-        relogin(game, "newpw222");
+        relogin(game, "pswuser", "newpw222");
         click(floatView(game), "wan3456_float_btn");
         InfoActivity info2 = started(game, 0);
         click(info2, "wan3456_info_psw_getcode");
@@ -74,7 +68,7 @@ public class InfoActivityTest {
         type(info2, "wan3456_info_new_psw", "newpw333");
         click(info2, "wan3456_info_psw_code_submit");
         toast("密码修改成功");
-        relogin(game, "newpw333");
+        relogin(game, "pswuser", "newpw333");
     }
 
     // Job 14: a bound QQ shows on the account page.

@@ -40,15 +40,9 @@ public class FloatViewTest {
             Robolectric.buildActivity(InfoActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         }
         StubServer.publish("last_news");
-        assertEquals(View.GONE, view(relogin(game), "wan3456_float_dot").getVisibility());
+        assertEquals(View.GONE, view(relogin(game, "dotuser", "pw123456"), "wan3456_float_dot").getVisibility());
         StubServer.publish("last_gift");
-        assertEquals(View.VISIBLE, view(relogin(game), "wan3456_float_dot").getVisibility());
-    }
-
-    private static View relogin(GameActivity game) throws Exception {
-        press(game, "Logout");
-        await("closed", () -> floatView(game) == null);
-        return signIn(game, "dotuser", "pw123456");
+        assertEquals(View.VISIBLE, view(relogin(game, "dotuser", "pw123456"), "wan3456_float_dot").getVisibility());
     }
 
     // Job 15: hide arms the shake; a reading under the limit leaves it hidden, one over it shows it.
