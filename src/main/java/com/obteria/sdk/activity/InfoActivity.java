@@ -92,7 +92,8 @@ public class InfoActivity extends Activity implements View.OnClickListener, Chan
         unbindCodeBtn = (Button) view("wan3456_info_unbind_getcode");
         for (String id : new String[] { "wan3456_info_psw_submit", "wan3456_info_psw_getcode",
                 "wan3456_info_psw_code_submit", "wan3456_info_qq_submit", "wan3456_info_unbind_getcode",
-                "wan3456_info_phone_btn", "wan3456_info_close" }) {
+                "wan3456_info_phone_btn", "wan3456_info_gift", "wan3456_info_recommend",
+                "wan3456_info_close" }) {
             view(id).setOnClickListener(this);
         }
     }
@@ -130,6 +131,10 @@ public class InfoActivity extends Activity implements View.OnClickListener, Chan
             finish();
         } else if (id == Helper.getResId(this, "wan3456_info_back")) {
             setCurFragment(0);
+        } else if (id == Helper.getResId(this, "wan3456_info_gift")) {
+            setCurFragment(3);
+        } else if (id == Helper.getResId(this, "wan3456_info_recommend")) {
+            setCurFragment(6);
         } else if (id == Helper.getResId(this, "wan3456_info_psw_submit")) {
             String oldPsw = text("wan3456_info_old_psw"), newPsw = text("wan3456_info_new_psw");
             if (!empty(oldPsw, "请输入原密码") && !empty(newPsw, "请输入新密码")) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.SensorManager;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.melredor.example.GameActivity;
 import com.obteria.sdk.activity.InfoActivity;
@@ -28,17 +29,24 @@ public class FloatViewTest {
                 .setSensor(SensorBuilder.newBuilder().setType(1).build()).setValues(new float[] {1, force, 9.8f}).build());
     }
 
-    // Job 15: the red dot follows the gift and recommend flags: off once pages 3 and 6 were seen (news
-    // alone doesn't raise it), back when the server publishes a new gift.
+    // Job 15: the red dot follows the gift and recommend flags: off once pages 3 and 6 were seen from the
+    // float view's user centre (news alone doesn't raise it), back when the server publishes a new gift.
     @Test
     public void redDotOffAfterPagesThreeAndSixUntilANewGift() throws Exception {
         fresh();
         GameActivity game = startGame();
-        assertEquals(View.VISIBLE, view(login(game, "dotuser", "pw123456"), "wan3456_float_dot").getVisibility());
-        for (int page : new int[] {3, 6}) {
-            InfoActivity.show(game, page);
-            Robolectric.buildActivity(InfoActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        }
+        View fv = login(game, "dotuser", "pw123456");
+        assertEquals(View.VISIBLE, view(fv, "wan3456_float_dot").getVisibility());
+        click(fv, "wan3456_float_btn");
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class, shadowOf(game).getNextStartedActivity())
+                .setup().get();
+        click(info, "wan3456_info_gift");
+        String url = shadowOf((WebView) view(info, "wan3456_info_web")).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://api.sdk.example/web/gift?token="));
+        click(info, "wan3456_info_back");
+        click(info, "wan3456_info_recommend");
+        click(info, "wan3456_info_close");
+        assertTrue(info.isFinishing());
         StubServer.publish("last_news");
         assertEquals(View.GONE, view(relogin(game, "dotuser", "pw123456"), "wan3456_float_dot").getVisibility());
         StubServer.publish("last_gift");
