@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -67,6 +68,7 @@ public final class StubServer {
     private static final Map<String, List<String>> devices = new HashMap<>();
     private static final Map<String, Integer> hits = new HashMap<>();
     private static final Map<String, String> bodies = new HashMap<>();
+    private static final Map<String, Integer> broken = new HashMap<>();
     private static final int[] counters = new int[COUNTERS.size()];
     private static int nextId, nextOrder, identifyAsk, moneyAsk, noticeType, noticeId;
     private static String moneyMsg, noticeUrl, gameVersion, gameUrl;
@@ -161,6 +163,11 @@ public final class StubServer {
         counters[COUNTERS.indexOf(counter)]++;
     }
 
+    /** An outage of one path: it answers the status with an empty body (200: an empty answer). */
+    public static synchronized void breakPath(String path, int status) {
+        broken.put(path, status);
+    }
+
     public static synchronized void expireTokens() {
         tokens.clear();
     }
@@ -182,6 +189,7 @@ public final class StubServer {
         devices.clear();
         hits.clear();
         bodies.clear();
+        broken.clear();
         java.util.Arrays.fill(counters, 0);
         nextId = 10001;
         nextOrder = 1;
@@ -204,6 +212,13 @@ public final class StubServer {
         String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "");
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         boolean api = path.startsWith("v3/") || path.startsWith("mlsdk/");
+        // The SDK's API takes no plain HTTP.
+        Integer status = path.startsWith("v3/") && !(ex instanceof HttpsExchange) ? Integer.valueOf(403) : broken(path);
+        if (status != null) {
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+            return;
+        }
         String out;
         try {
             out = api ? answer(path, form(ex.getRequestURI().getRawQuery()).get("sign"), body) : page(path);
@@ -216,6 +231,12 @@ public final class StubServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(b);
         }
+    }
+
+    private static synchronized Integer broken(String path) {
+        Integer status = broken.get(path);
+        if (status != null) hits.merge(path, 1, Integer::sum);
+        return status;
     }
 
     private static synchronized String page(String path) {

@@ -3,7 +3,6 @@ package com.melredor.sdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -40,11 +39,11 @@ public class SplashActivity extends Activity {
 		aa.setDuration(2000);
 
 		ImageView img = (ImageView)findViewById(getResources().getIdentifier("ml_splash_img", "id", getPackageName()));
-		// Fallback when the layout has no ml_splash_img: the first child of ml_splash_layout is
-		// used and must be an ImageView.
+		// Fallback when the layout has no ml_splash_img: the first child of the shown
+		// ml_splash_layout is used and must be an ImageView.
 		if (img == null){
 			int id = getResources().getIdentifier("ml_splash_layout", "id", getPackageName());
-			RelativeLayout layout = (RelativeLayout)LayoutInflater.from(this).inflate(id,null);
+			RelativeLayout layout = (RelativeLayout)findViewById(id);
 			img = (ImageView)layout.getChildAt(0);
 		}
 		img.setAnimation(aa);

@@ -184,6 +184,7 @@ public class Wan3456 extends BaseActivity {
 	public void pay(Context mContext, PaymentInfo paymentInfo, PayCallBackListener listener) {
 		LogUtils.i(34, "pay>>>>>>" + String.valueOf(paymentInfo));
 		this.payListener = listener;
+		this.mPaymentInfo = paymentInfo;
 		context = mContext;
 
 		if(this.mUserData==null) {
@@ -358,8 +359,10 @@ public class Wan3456 extends BaseActivity {
 		public void onSuccess(String response) {
 			UserBean mUserBean = GsonUtil.GsonToBean(response, UserBean.class);
 			// errno 1 is the only success value. Any other value shows the server message and
-			// reports a failed login.
-			if (mUserBean.getErrno() != 1) {
+			// reports a failed login; an empty answer fails as a network error.
+			if (mUserBean == null) {
+				onFailed(200);
+			} else if (mUserBean.getErrno() != 1) {
 				ToastTool.showToast(context, mUserBean.getMsg(), 2500);
 				userListener.onLoginFailed(mUserBean.getMsg());
 			} else {
@@ -372,7 +375,7 @@ public class Wan3456 extends BaseActivity {
 
 		@Override
 		public void onFailed(int errorCode) {
-
+			userListener.onLoginFailed("网络异常,请稍后再试！");
 		}
 
 	}
@@ -416,13 +419,16 @@ public class Wan3456 extends BaseActivity {
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				ToastTool.showToast(context, "生成订单失败", 2000);
+				payListener.callback(15, null);
 			}
 
 		}
 
 		@Override
 		public void onFailed(int errorCode) {
-			
+			ToastTool.showToast(context, "网络异常,请稍后再试！", 2000);
+			payListener.callback(15, null);
 		}
 
 	}

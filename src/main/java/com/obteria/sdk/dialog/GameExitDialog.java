@@ -21,8 +21,8 @@ import com.obteria.sdk.tools.SharedPreferencesManage;
 import com.obteria.sdk.tools.ToastTool;
 
 /**
- * Exit prompt. Every button first cancels the dialog and then reports its outcome to the exit
- * callback listener. Code 11 is paired with "continue game" and code 10 with "exit game".
+ * Exit prompt. Every button first dismisses the dialog and then reports its outcome once to the
+ * exit callback listener. Code 11 is paired with "continue game" and code 10 with "exit game".
  */
 public class GameExitDialog extends Dialog implements View.OnClickListener {
 	private Context mContext;
@@ -67,8 +67,8 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
 				"wan3456_exit_gift"));
 		to_gift.setClickable(true);
 		to_recomand.setClickable(true);
-		// This handles back presses, since the dialog is cancelable. Because onClick starts with
-		// cancel(), it also fires after every button click.
+		// This handles back presses, since the dialog is cancelable. onClick dismisses the dialog,
+		// which does not fire it.
 		setOnCancelListener(new OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -85,14 +85,16 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The dialog closes for every button, including a gift tap without a logged-in user.
-		this.cancel();
+		this.dismiss();
 		
 		if (v.getId() == Helper.getResId(mContext, "wan3456_exit_gift")) {
 			
 						// The gift page needs user data. Without it, this branch only shows a
-						// toast and sends no callback itself.
+						// toast and the game continues.
 						if(Wan3456.getInstance().getUserData()==null){
 							ToastTool.showToast(mContext, "请先登录帐号！",2500 );
+							Wan3456.getInstance().getExitCallBackListener().callback(11,
+									"continue game");
 						}else{
 							InfoActivity.show(mContext, 3);
 							Wan3456.getInstance().getExitCallBackListener().callback(11,

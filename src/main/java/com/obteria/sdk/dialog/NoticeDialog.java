@@ -275,7 +275,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener,
 
 		String sign = DesTool.getSign(mContext, js.toString());
 
-		HttpUtils_2.getInstance().doPost("http://api.sdk.example/v3/usersdkmessage/setnomore?sign=" + sign, js.toString().getBytes(),
+		HttpUtils_2.getInstance().doPost("https://api.sdk.example/v3/usersdkmessage/setnomore?sign=" + sign, js.toString().getBytes(),
 				new HttpUtils_2.HttpSingleListener() {
 
 					@Override

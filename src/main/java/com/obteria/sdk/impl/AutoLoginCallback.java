@@ -15,7 +15,7 @@ public class AutoLoginCallback extends LoginCallback {
         super.onSuccess(result);
         UserBean userBean = GsonUtil.GsonToBean(result, UserBean.class);
         SharedPreferencesManage.getInstance().setUserName(mBasePresent.mUserName);
-        if (userBean.getErrno() != 1) { // 自动登录失败才执行
+        if (userBean == null || userBean.getErrno() != 1) { // 自动登录失败才执行
             mBasePresent.mLoginDialog.initLoginView();
         }
     }

@@ -7,7 +7,6 @@ import com.obteria.sdk.tools.GDTActionUtil;
 import com.obteria.sdk.tools.GsonUtil;
 import com.obteria.sdk.tools.KuaishouUtil;
 import com.obteria.sdk.tools.SharedPreferencesManage;
-import com.obteria.sdk.tools.ToastTool;
 import com.obteria.sdk.tools.ToutiaoUtil;
 
 public class PhoneLoginCallback extends LoginCallback {
@@ -22,9 +21,8 @@ public class PhoneLoginCallback extends LoginCallback {
 
         SharedPreferencesManage.getInstance().setUserName(mBasePresent.mUserName);
         UserBean userBean = GsonUtil.GsonToBean(result, UserBean.class);
-        if (userBean.getErrno() != 1) {
-            ToastTool.showToast(mBasePresent.mContext, userBean.getMsg(), 2500);
-        } else {
+        // The parent has already shown an empty answer or the server's message.
+        if (userBean != null && userBean.getErrno() == 1) {
             UserBean.UserData data = userBean.getData();
             if (data.getIsRegister() == 1) {
                 // 注册上传通用统计

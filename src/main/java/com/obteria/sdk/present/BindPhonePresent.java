@@ -3,6 +3,7 @@ package com.obteria.sdk.present;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.obteria.sdk.Wan3456;
 import com.obteria.sdk.bean.BindPhoneBean;
@@ -64,7 +65,7 @@ public class BindPhonePresent {
             if(dialog!=null&&dialog.isShowing()){
                 dialog.cancel();
             }
-            if(response==null){
+            if(TextUtils.isEmpty(response)){
                 ToastTool.showToast(mContext,"网络连接出错！",1500);
             }else{
                 BindPhoneBean bindPhoneBean= GsonUtil.GsonToBean(response,BindPhoneBean.class);
@@ -118,7 +119,7 @@ public class BindPhonePresent {
             if(dialog!=null&&dialog.isShowing()){
                 dialog.cancel();
             }
-            if(response==null){
+            if(TextUtils.isEmpty(response)){
                 ToastTool.showToast(context,"网络连接出错！",1500);
             }else{
                 BindPhoneBean bindPhoneBean=GsonUtil.GsonToBean(response,BindPhoneBean.class);

@@ -59,7 +59,9 @@ public class CertificationPresent implements HttpUtils_2.HttpSingleListener {
             dialog.cancel();
         }
         CertificationBean certificationBean=GsonUtil.GsonToBean(response,CertificationBean.class);
-        if(certificationBean.getErrno()!=1){
+        if(certificationBean==null){
+            ToastTool.showToast(mContext,"网络连接出错！",2000);
+        }else if(certificationBean.getErrno()!=1){
             ToastTool.showToast(mContext,certificationBean.getMsg(),2000);
         }else{
             mUserData.setIdentifyStatus(certificationBean.getData().getIdentifyStatus());

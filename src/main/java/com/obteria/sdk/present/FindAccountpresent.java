@@ -2,6 +2,7 @@ package com.obteria.sdk.present;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.obteria.sdk.bean.FindAccountBean;
 import com.obteria.sdk.bean.MyJSONObject;
@@ -45,7 +46,10 @@ public class FindAccountpresent implements HttpUtils_2.HttpSingleListener{
 
     @Override
     public void onFailed(int type) {
-
+        if(dialog!=null&&dialog.isShowing()){
+            dialog.cancel();
+        }
+        ToastTool.showToast(mContext,"网络连接出错！",2000);
     }
 
     @Override
@@ -54,7 +58,7 @@ public class FindAccountpresent implements HttpUtils_2.HttpSingleListener{
         if(dialog!=null&&dialog.isShowing()){
             dialog.cancel();
         }
-        if(response==null){
+        if(TextUtils.isEmpty(response)){
             ToastTool.showToast(mContext,"网络连接出错！",2000);
         }else{
             FindAccountBean findAccountBean= GsonUtil.GsonToBean(response,FindAccountBean.class);

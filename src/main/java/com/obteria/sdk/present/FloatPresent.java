@@ -1,6 +1,7 @@
 package com.obteria.sdk.present;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.obteria.sdk.Wan3456;
 import com.obteria.sdk.bean.FloatParamBean;
@@ -35,7 +36,7 @@ public class FloatPresent implements HttpUtils_2.HttpSingleListener {
     @Override
     public void onSuccess(String response) {
         LogUtils.i(35, "FloatParamsTask back>>>>>" + response);
-        if(response!=null){
+        if(!TextUtils.isEmpty(response)){
             FloatParamBean floatParamBean=GsonUtil.GsonToBean(response,FloatParamBean.class);
             if(floatParamBean.getErrno()==1){
                 FloatParamBean.FloatParamData floatParamData=floatParamBean.getData();

@@ -81,7 +81,7 @@ public class GetCodePresent implements HttpUtils_2.HttpSingleListener {
 			js.put("phone", phoneNum);
 
 			String sign = DesTool.getSign(mContext, js.toString());
-			HttpUtils_2.getInstance().doPost("http://api.game-platform.example/v3/user/smsnologin"+"?sign="+sign,
+			HttpUtils_2.getInstance().doPost("https://api.game-platform.example/v3/user/smsnologin"+"?sign="+sign,
 					js.toString().getBytes(), this);
 
 		} catch (JSONException e) {
@@ -103,7 +103,7 @@ public class GetCodePresent implements HttpUtils_2.HttpSingleListener {
 			myJson.put("type", codeType);
 			
 			String sign = DesTool.getSign(mContext, myJson.toString());
-			HttpUtils_2.getInstance().doPost("http://api.game-platform.example/v3/user/sms"
+			HttpUtils_2.getInstance().doPost("https://api.game-platform.example/v3/user/sms"
 					+ "?sign=" + sign, myJson.toString().getBytes(), this);
 
 		} catch (JSONException e) {

@@ -28,7 +28,7 @@ public class OnLinePresent {
 
 			String sign = DesTool.getSign(context, js.toString());
 			HttpUtils_2.getInstance().doPost(
-					"http://api.game-platform.example/v3/user/online"
+					"https://api.game-platform.example/v3/user/online"
 							+ "?sign=" + sign, js.toString().getBytes(),
 					new HttpUtils_2.HttpSingleListener() {
 
@@ -36,7 +36,7 @@ public class OnLinePresent {
 						public void onSuccess(String response) {
 							LogUtils.d("sendOnLineTime:onSuccess-------"+response);
 							OnLineBean onLineBean = GsonUtil.GsonToBean(response, OnLineBean.class);
-							if (onLineBean.getErrno() != 1)
+							if (onLineBean != null && onLineBean.getErrno() != 1)
 							{
 								//关掉计时服务
 								context.stopService(new Intent(context,OnLineService.class));

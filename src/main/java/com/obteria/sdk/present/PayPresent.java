@@ -62,7 +62,7 @@ public class PayPresent {
 
 			String sign = DesTool.getSign(context, js.toString());
 			HttpUtils_2.getInstance().doPost(
-					"http://api.game-platform.example/v3/pay/fcm/identify" + "?sign=" + sign,
+					"https://api.game-platform.example/v3/pay/fcm/identify" + "?sign=" + sign,
 					js.toString().getBytes(), new CertificationCallback());
 
 		} catch (JSONException e1) {
@@ -92,7 +92,7 @@ public class PayPresent {
 
 			String sign = DesTool.getSign(context, js.toString());
 			HttpUtils_2.getInstance().doPost(
-					"http://api.game-platform.example/v3/pay/fcm/money" + "?sign=" + sign,
+					"https://api.game-platform.example/v3/pay/fcm/money" + "?sign=" + sign,
 					js.toString().getBytes(), new PayFcmMoneyCallback());
 
 		} catch (JSONException e1) {
@@ -124,7 +124,7 @@ public class PayPresent {
 
 			String sign = DesTool.getSign(context, js.toString());
 			HttpUtils_2.getInstance().doPost(
-					"http://api.game-platform.example/v3/pay/paylist" + "?sign=" + sign, js.toString().getBytes(),
+					"https://api.game-platform.example/v3/pay/paylist" + "?sign=" + sign, js.toString().getBytes(),
 					new PayListCallback());
 
 		} catch (JSONException e) {
@@ -151,7 +151,7 @@ public class PayPresent {
 
 			String sign = DesTool.getSign(context, myJson.toString());
 			HttpUtils_2.getInstance().doPost(
-					"http://api.game-platform.example/v3/pay/payinit" + "?sign=" + sign,
+					"https://api.game-platform.example/v3/pay/payinit" + "?sign=" + sign,
 					myJson.toString().getBytes(), new PayOrderCallback());
 
 		} catch (JSONException e) {
@@ -253,6 +253,7 @@ public class PayPresent {
 			
 			LogUtils.i(35, "请求充值身份认证接口>>>>" + response);
 			if (TextUtils.isEmpty(response)) {
+				dialog.dismiss();
 				ToastTool.showToast(mContext, "网络异常,请稍后再试！",
 						2000);
 			} else {
@@ -296,6 +297,7 @@ public class PayPresent {
 			
 			LogUtils.i(35, "金额限制接口>>>>" + response);
 			if (TextUtils.isEmpty(response)) {
+				dialog.dismiss();
 				ToastTool.showToast(mContext, "网络异常,请稍后再试！",
 						2000);
 			} else {
@@ -405,6 +407,7 @@ public class PayPresent {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastTool.showToast(mContext, "生成订单失败", 2000);
 				}
 			}
 			

@@ -44,7 +44,7 @@ public class PhoneLoginPresent extends BasePresent {
             js.put("sdk_version", "4.5.1");
             js.put("sms_code", sms);
             String sign = DesTool.getSign(mContext, js.toString());
-            HttpUtils_2.getInstance().doPost("http://api.game-sdk.example/v3/user/phonelogin?sign=" + sign,
+            HttpUtils_2.getInstance().doPost("https://api.game-sdk.example/v3/user/phonelogin?sign=" + sign,
                     js.toString().getBytes(), new PhoneLoginCallback(this));
 
         } catch (JSONException e) {

@@ -55,7 +55,7 @@ public class RegistPresent extends BasePhoneSMSPresent {
             MyJSONObject js = new MyJSONObject();
             js.put("channel_ad_id", Helper.getChannelId(context));
             String sign = DesTool.getSign(context, js.toString());
-            HttpUtils_2.getInstance().doPost("http://api.game-sdk.example/v3/user/quickreg?sign=" + sign,
+            HttpUtils_2.getInstance().doPost("https://api.game-sdk.example/v3/user/quickreg?sign=" + sign,
                     js.toString().getBytes(), new FastRegistCallback(this));
 
         } catch (JSONException e) {
@@ -79,7 +79,7 @@ public class RegistPresent extends BasePhoneSMSPresent {
             myJson.put("sdk_version", "4.5.1");
             String sign = DesTool.getSign(mContext, myJson.toString());
             HttpUtils_2.getInstance().doPost(
-                    "http://api.game-sdk.example/v3/user/register?sign=" + sign,
+                    "https://api.game-sdk.example/v3/user/register?sign=" + sign,
                     myJson.toString().getBytes(), new LoginCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,7 +113,7 @@ public class RegistPresent extends BasePhoneSMSPresent {
             myJson.put("sms_code", msg);
             String sign = DesTool.getSign(mContext, myJson.toString());
             HttpUtils_2.getInstance().doPost(
-                    "http://api.game-sdk.example/v3/user/register?sign=" + sign,
+                    "https://api.game-sdk.example/v3/user/register?sign=" + sign,
                     myJson.toString().getBytes(), new LoginCallback(this));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class RegistPresent extends BasePhoneSMSPresent {
             String sign = DesTool.getSign(context, myJson.toString());
 
             HttpUtils_2.getInstance().doPost(
-                    "http://api.game-sdk.example/v3/user/preregister?sign=" + sign,
+                    "https://api.game-sdk.example/v3/user/preregister?sign=" + sign,
                     myJson.toString().getBytes(),
                     new PhoneSmsCallback(context, this));
         } catch (JSONException e) {
@@ -181,7 +181,7 @@ public class RegistPresent extends BasePhoneSMSPresent {
             js.put("register_type", 3);
             String sign = DesTool.getSign(mContext, js.toString());
             HttpUtils_2.getInstance().doPost(
-                    "http://api.game-sdk.example/v3/user/register?sign=" + sign,
+                    "https://api.game-sdk.example/v3/user/register?sign=" + sign,
                     js.toString().getBytes(), new LoginCallback(this));
 
         } catch (JSONException e) {
@@ -204,7 +204,7 @@ public class RegistPresent extends BasePhoneSMSPresent {
         // 获取当前时间
         Calendar ca = Calendar.getInstance();
         ca.setTime(new Date());
-        int year_ = ca.get(Calendar.YEAR);
+        int year_ = ca.getWeekYear();
         int week = ca.get(Calendar.WEEK_OF_YEAR);
         String weekStr = year_ + "_" + week;
 

@@ -31,7 +31,7 @@ public class SendQQPresent implements HttpUtils_2.HttpSingleListener {
             myJson.put("qq", qq);
             String sign = DesTool.getSign(context, myJson.toString());
             HttpUtils_2.getInstance().doPost(
-                    "http://api.game-sdk.example/v3/user/setinfo?sign=" + sign,
+                    "https://api.game-sdk.example/v3/user/setinfo?sign=" + sign,
                     myJson.toString().getBytes(), this);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -64,6 +64,7 @@ public class SendQQPresent implements HttpUtils_2.HttpSingleListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastTool.showToast(mContext, "服务器数据错误!", 2000);
             }
         }
     }

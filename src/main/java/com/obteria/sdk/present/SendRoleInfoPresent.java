@@ -31,7 +31,7 @@ public class SendRoleInfoPresent implements HttpUtils_2.HttpSingleListener {
             myJson.put("server_id", String.valueOf((serInfo.getServerId())));
             myJson.put("server_name", serInfo.getServerName());
             String sign = DesTool.getSign(context, myJson.toString());
-            HttpUtils_2.getInstance().doPost("http://api.game-sdk.example/v3/user/playerinfo?sign=" + sign,
+            HttpUtils_2.getInstance().doPost("https://api.game-sdk.example/v3/user/playerinfo?sign=" + sign,
                     myJson.toString().getBytes(), this);
         } catch (JSONException e) {
             e.printStackTrace();

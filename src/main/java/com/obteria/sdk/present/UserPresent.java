@@ -46,7 +46,7 @@ public class UserPresent extends BasePresent {
             myJson.put("sdk_version", "4.5.1");
             String sign = DesTool.getSign(mContext, myJson.toString());
             HttpUtils_2.getInstance().doPost(
-                    "http://api.gamesdk.example/v3/user/login?sign=" + sign,
+                    "https://api.gamesdk.example/v3/user/login?sign=" + sign,
                     myJson.toString().getBytes(),
                     new LoginCallback(this));
 
@@ -72,7 +72,7 @@ public class UserPresent extends BasePresent {
             js.put("sdk_version", "4.5.1");
             String sign = DesTool.getSign(mContext, js.toString());
             HttpUtils_2.getInstance().doPost(
-                    "http://api.gamesdk.example/v3/user/tokenlogin?sign=" + sign,
+                    "https://api.gamesdk.example/v3/user/tokenlogin?sign=" + sign,
                     js.toString().getBytes(),
                     new AutoLoginCallback(this)
             );
@@ -120,7 +120,7 @@ public class UserPresent extends BasePresent {
             js.put("type", "login");
             String sign = DesTool.getSign(mContext, js.toString());
             HttpUtils_2.getInstance().doPost(
-                    "http://api.gamesdk.example/v3/user/setidcardandlogin?sign=" + sign,
+                    "https://api.gamesdk.example/v3/user/setidcardandlogin?sign=" + sign,
                     js.toString().getBytes(),
                     new LoginCallback(this));
         } catch (JSONException e) {

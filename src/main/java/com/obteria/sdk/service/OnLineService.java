@@ -35,6 +35,10 @@ public class OnLineService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart by the system brings no intent, and so no token to report.
+        if (intent == null || intent.getExtras() == null) {
+            return START_NOT_STICKY;
+        }
         Bundle bundle=intent.getExtras();
         long onlinePlusCycle=bundle.getLong("onlinePlusCycle",100);
         String token=bundle.getString("token");

@@ -39,8 +39,8 @@ public class BaiduUtil {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            int baiduID = appInfo.metaData.getInt("baidu_id", -1);
-            String appSecretKey = appInfo.metaData.getString("baidu_key", "");
+            int baiduID = appInfo.metaData == null ? -1 : appInfo.metaData.getInt("baidu_id", -1);
+            String appSecretKey = appInfo.metaData == null ? "" : appInfo.metaData.getString("baidu_key", "");
 
             if (baiduID != -1 && !TextUtils.isEmpty(appSecretKey)) {
                 status = 1;

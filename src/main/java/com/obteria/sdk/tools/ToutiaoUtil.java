@@ -57,7 +57,7 @@ public class ToutiaoUtil {
     public void setRegister(String method, boolean isSuccess) {
         if (isShow) {
             LogUtils.d("setRegister---------->" + method);
-            GameReportHelper.onEventRegister(method, true);
+            GameReportHelper.onEventRegister(method, isSuccess);
         }
     }
 
