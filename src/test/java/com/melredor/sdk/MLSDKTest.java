@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
@@ -19,6 +20,7 @@ import com.obteria.sdk.activity.CertificationActivity;
 import com.obteria.sdk.activity.PayActivity;
 import com.obteria.sdk.bean.PaymentInfo;
 import com.obteria.sdk.dialog.GameExitDialog;
+import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.Utils;
 import com.qdazzle.commonsdk.ICommonCallback;
 import com.qdazzle.commonsdk.PayData;
@@ -28,6 +30,7 @@ import com.qdazzle.commonsdk.UserData;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +58,8 @@ public class MLSDKTest {
         @Override
         public void initSDK(Activity a, String id, String key, ICommonCallback c) {
             cb = c;
-            super.initSDK(a, id, key, (t, s, d, b) -> { types.add(t); c.commonCallFunc(t, s, d, b); });
+            // 142 is recorded only: QuXuanSDK ends the process on it.
+            super.initSDK(a, id, key, (t, s, d, b) -> { types.add(t); if (t != 142) c.commonCallFunc(t, s, d, b); });
         }
 
         @Override
@@ -103,20 +107,35 @@ public class MLSDKTest {
         assertEquals("http://api.mlsdk.example/mlsdk/", MLSDK.getInstance().getSDKParams().getString("MLSDK_Server_URL"));
         assertSame(app, YSApplication.mContext);
         assertSame(app, Utils.getApp());
+        // A host that declares no meta-data starts too.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        MLApplication bare = new MLApplication();
+        bare.attachBaseContext(RuntimeEnvironment.getApplication().getBaseContext());
+        bare.onCreate();
+    }
+
+    /** A packer's splash layout that has only ml_splash_layout. */
+    public static class LayoutOnlySplash extends SplashActivity {
+        @Override
+        public <T extends View> T findViewById(int id) {
+            return id == Helper.getResId(this, "ml_splash_img") ? null : super.findViewById(id);
+        }
     }
 
     @Test // job 2
     public void splashFadesInThenOpensGame() throws Exception {
         fresh();
-        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).create();
-        SplashActivity splash = c.get();
-        Animation fade = view(splash, "ml_splash_img").getAnimation();
-        assertTrue(fade instanceof AlphaAnimation && fade.getDuration() == 2000);
-        assertNull(shadowOf(splash).peekNextStartedActivity());
-        c.start().resume().visible();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(GameActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        for (Class<? extends SplashActivity> cls : List.of(SplashActivity.class, LayoutOnlySplash.class)) {
+            ActivityController<? extends SplashActivity> c = Robolectric.buildActivity(cls).create();
+            SplashActivity splash = c.get();
+            Animation fade = ((ViewGroup) view(splash, "ml_splash_layout")).getChildAt(0).getAnimation();
+            assertTrue(fade instanceof AlphaAnimation && fade.getDuration() == 2000);
+            assertNull(shadowOf(splash).peekNextStartedActivity());
+            c.start().resume().visible();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(GameActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(splash.isFinishing());
+        }
     }
 
     @Test // job 3: init 1, init refused by the server 2
@@ -202,15 +221,21 @@ public class MLSDKTest {
         assertTrue(StubServer.lastBody("mlsdk/pay/order").contains("\"channel\":\"example\""));
     }
 
-    @Test // job 10
-    public void exitDialogContinueGives143() throws Exception {
+    @Test // job 10: each button reports once
+    public void exitDialogContinueGives143AndExit142() throws Exception {
         GameActivity game = loggedIn();
         press(game, "Exit");
         assertTrue(dialog() instanceof GameExitDialog);
         click(dialog(), "wan3456_exit_continue");
-        assertTrue(spy.types.contains(143));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(spy.types, 143));
         assertFalse(spy.types.contains(142));
         assertFalse(game.isFinishing());
+        press(game, "Exit");
+        click(dialog(), "wan3456_exit_exit");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(spy.types, 143));
+        assertEquals(1, Collections.frequency(spy.types, 142));
     }
 
     @Test // job 11

@@ -142,6 +142,17 @@ public class PayActivityTest {
         assertTrue(results.isEmpty());
     }
 
+    // Job 8: an empty answer to the certification check ends the wait with a message.
+    @Test
+    public void emptyCertificationAnswerEndsTheWait() throws Exception {
+        loggedIn("payer6");
+        StubServer.breakPath("v3/pay/fcm/identify", 200);
+        JobSupport.press(game, "Pay");
+        await("answer", () -> StubServer.hits("v3/pay/fcm/identify") == 1 && !dialog().isShowing());
+        assertEquals("网络异常,请稍后再试！", ShadowToast.getTextOfLatestToast());
+        assertNull(payIntent());
+    }
+
     @Test
     public void leavingWebPagesOrThePayCentreEndsAs15() throws Exception {
         loggedIn("payer4");

@@ -56,4 +56,18 @@ public class OnLineServiceTest {
         Thread.sleep(1500);
         assertEquals(posts, StubServer.hits(ONLINE));
     }
+
+    // A start without extras (as a system restart gives) posts nothing; an empty answer neither stops nor logs out.
+    @Test
+    public void startWithoutExtrasAndEmptyAnswersKeepQuiet() throws Exception {
+        fresh();
+        startGame();
+        Robolectric.buildService(OnLineService.class, new Intent()).create().startCommand(0, 1).destroy();
+        StubServer.breakPath(ONLINE, 200);
+        Intent started = new Intent().putExtra("token", "t1").putExtra("onlinePlusCycle", 1L);
+        service = Robolectric.buildService(OnLineService.class, started).create().startCommand(0, 1);
+        await("two cycles", () -> StubServer.hits(ONLINE) >= 2);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+        assertFalse(dialog() instanceof OnLineDialog);
+    }
 }

@@ -9,6 +9,7 @@ import com.melredor.example.GameActivity;
 import com.obteria.sdk.Wan3456;
 import com.obteria.sdk.dialog.BindPhoneDialog;
 import com.obteria.sdk.tools.AESHelper;
+import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 
 import org.junit.Before;
@@ -208,5 +209,29 @@ public class LoginDialogTest {
         send(d, "wan3456_login_submit", "v3/user/login");
         click(d, "wan3456_certificat_ignore");
         ends(true, "dave");
+    }
+
+    // Job 5: an empty answer to a phone or saved-token login and a failed password reset end the wait.
+    @Test
+    public void emptyOrFailedAnswersEndTheWait() throws Exception {
+        StubServer.breakPath("v3/user/phonelogin", 200);
+        StubServer.breakPath("v3/user/resetpassnologin", 503);
+        StubServer.breakPath("v3/user/tokenlogin", 200);
+        LoginDialog d = open();
+        smsCode(d, "wan3456_login_to_phone", "13800000005");
+        send(d, "wan3456_login_submit", "v3/user/phonelogin");
+        assertEquals("网络异常,请稍后再试！", ShadowToast.getTextOfLatestToast());
+        d.dismiss();
+        d = open();
+        smsCode(d, "wan3456_login_to_find", "13800000005");
+        type(d, "wan3456_login_password", "new123");
+        send(d, "wan3456_login_submit", "v3/user/resetpassnologin");
+        assertEquals("网络连接出错！", ShadowToast.getTextOfLatestToast());
+        d.dismiss();
+        SharedPreferencesManage.getInstance().setToken("saved");
+        LoginDialog t = open();
+        await("login form", () -> t.findViewById(Helper.getResId(game, "wan3456_login_account")) != null);
+        assertEquals(1, StubServer.hits("v3/user/tokenlogin"));
+        assertNull(Wan3456.getInstance().getUserData());
     }
 }
