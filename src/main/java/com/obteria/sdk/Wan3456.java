@@ -47,7 +47,7 @@ import com.obteria.sdk.tools.BaiduUtil;
 import com.obteria.sdk.tools.GDTActionUtil;
 import com.obteria.sdk.tools.GsonUtil;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.KuaishouUtil;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.QuxuanUtil;
@@ -354,7 +354,7 @@ public class Wan3456 extends BaseActivity {
     }  
 	};
 
-	class LoginCallback implements HttpUtils_2.HttpSingleListener {
+	class LoginCallback implements HttpUtils.HttpSingleListener {
 		@Override
 		public void onSuccess(String response) {
 			UserBean mUserBean = GsonUtil.GsonToBean(response, UserBean.class);
@@ -380,7 +380,7 @@ public class Wan3456 extends BaseActivity {
 
 	}
 
-	class PayOrderCallback implements HttpUtils_2.HttpSingleListener {
+	class PayOrderCallback implements HttpUtils.HttpSingleListener {
 
 		@Override
 		public void onSuccess(String response) {

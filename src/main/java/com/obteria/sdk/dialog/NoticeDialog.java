@@ -22,7 +22,7 @@ import com.obteria.sdk.Wan3456;
 import com.obteria.sdk.bean.MyJSONObject;
 import com.obteria.sdk.tools.DesTool;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.ScreenUtils;
 import com.obteria.sdk.tools.SharedPreferencesManage;
@@ -275,8 +275,8 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener,
 
 		String sign = DesTool.getSign(mContext, js.toString());
 
-		HttpUtils_2.getInstance().doPost("https://api.sdk.example/v3/usersdkmessage/setnomore?sign=" + sign, js.toString().getBytes(),
-				new HttpUtils_2.HttpSingleListener() {
+		HttpUtils.getInstance().doPost("https://api.sdk.example/v3/usersdkmessage/setnomore?sign=" + sign, js.toString().getBytes(),
+				new HttpUtils.HttpSingleListener() {
 
 					@Override
 					public void onSuccess(String response) {

@@ -1,9 +1,9 @@
 package com.obteria.sdk.impl;
 
 import com.obteria.sdk.inter.BindPhoneView;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 
-public class BindPhoneCallback implements HttpUtils_2.HttpSingleListener {
+public class BindPhoneCallback implements HttpUtils.HttpSingleListener {
     private BindPhoneView bindPhoneListener;
     public BindPhoneCallback(BindPhoneView bindPhoneView) {
         this.bindPhoneListener=bindPhoneView;

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import com.obteria.sdk.bean.AccountsBean;
 import com.obteria.sdk.tools.GsonUtil;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 import com.obteria.sdk.tools.Tool;
 
 import java.util.List;
 
-public class GetAccountCallback implements HttpUtils_2.HttpSingleListener {
+public class GetAccountCallback implements HttpUtils.HttpSingleListener {
 
 
     public GetAccountCallback(Context mContext) {

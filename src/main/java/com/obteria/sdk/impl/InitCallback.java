@@ -9,14 +9,14 @@ import com.obteria.sdk.bean.InitBean;
 import com.obteria.sdk.tools.GDTActionUtil;
 import com.obteria.sdk.tools.GsonUtil;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.KuaishouUtil;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.QuxuanUtil;
 import com.obteria.sdk.tools.ToastTool;
 import com.obteria.sdk.tools.ToutiaoUtil;
 
-public class InitCallback implements HttpUtils_2.HttpSingleListener {
+public class InitCallback implements HttpUtils.HttpSingleListener {
 
     private Context mContext;
 

@@ -10,7 +10,7 @@ import com.obteria.sdk.exception.AppUncaughtExceptionHandler;
 import com.obteria.sdk.present.BasePresent;
 import com.obteria.sdk.service.OnLineService;
 import com.obteria.sdk.tools.GsonUtil;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.QuxuanUtil;
 import com.obteria.sdk.tools.SharedPreferencesManage;
@@ -19,7 +19,7 @@ import com.obteria.sdk.tools.Tool;
 
 import java.util.List;
 
-public class LoginCallback implements HttpUtils_2.HttpSingleListener {
+public class LoginCallback implements HttpUtils.HttpSingleListener {
 
     public BasePresent mBasePresent;
 

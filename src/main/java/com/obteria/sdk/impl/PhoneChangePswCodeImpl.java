@@ -1,8 +1,8 @@
 package com.obteria.sdk.impl;
 
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 
-public class PhoneChangePswCodeImpl implements HttpUtils_2.HttpSingleListener {
+public class PhoneChangePswCodeImpl implements HttpUtils.HttpSingleListener {
     @Override
     public void onFailed(int call) {
 

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.obteria.sdk.bean.PhoneSMSBean;
 import com.obteria.sdk.present.BasePhoneSMSPresent;
 import com.obteria.sdk.tools.GsonUtil;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.ToastTool;
 
-public class PhoneSmsCallback implements HttpUtils_2.HttpSingleListener {
+public class PhoneSmsCallback implements HttpUtils.HttpSingleListener {
 
     private Context mContext;
     private BasePhoneSMSPresent mBasePresent;

@@ -13,7 +13,7 @@ import com.obteria.sdk.inter.BindPhoneView;
 import com.obteria.sdk.tools.DesTool;
 import com.obteria.sdk.tools.GsonUtil;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 import com.obteria.sdk.tools.ToastTool;
@@ -44,13 +44,13 @@ public class BindPhonePresent {
             myJson.put("type",BIND_PHONE);
 
             String urlpath=DesTool.getSign(mContext,myJson.toString());
-            HttpUtils_2.getInstance().doPost("https://api.gamesdk.example/v3/user/setphone?sign=" + urlpath, myJson.toString().getBytes(), new BindPhoneCallback());
+            HttpUtils.getInstance().doPost("https://api.gamesdk.example/v3/user/setphone?sign=" + urlpath, myJson.toString().getBytes(), new BindPhoneCallback());
 
         }catch (JSONException e){
             e.printStackTrace();
         }
     }
-    class BindPhoneCallback implements HttpUtils_2.HttpSingleListener{
+    class BindPhoneCallback implements HttpUtils.HttpSingleListener{
 
         @Override
         public void onFailed(int type) {
@@ -92,12 +92,12 @@ public class BindPhonePresent {
             js.put("type",UNBIND_PHONE);
             js.put("sms_code",smsCode);
             String sign=DesTool.getSign(mContext,js.toString());
-            HttpUtils_2.getInstance().doPost("https://api.gamesdk.example/v3/user/setphone?sign=" + sign, js.toString().getBytes(), new UnBindPhoneCallback(mContext,bindPhoneView));
+            HttpUtils.getInstance().doPost("https://api.gamesdk.example/v3/user/setphone?sign=" + sign, js.toString().getBytes(), new UnBindPhoneCallback(mContext,bindPhoneView));
         }catch (JSONException e){
             e.printStackTrace();
         }
     }
-    class UnBindPhoneCallback implements HttpUtils_2.HttpSingleListener {
+    class UnBindPhoneCallback implements HttpUtils.HttpSingleListener {
         private Context context;
         private BindPhoneView bindPhoneView;
 

@@ -10,13 +10,13 @@ import com.obteria.sdk.inter.CertificationListener;
 import com.obteria.sdk.tools.DesTool;
 import com.obteria.sdk.tools.GsonUtil;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.ToastTool;
 
 import org.json.JSONException;
 
-public class CertificationPresent implements HttpUtils_2.HttpSingleListener {
+public class CertificationPresent implements HttpUtils.HttpSingleListener {
     public static String LOGIN_TYPE="login";
     public static String PAY_TYPE="pay";
     private Context mContext;
@@ -40,7 +40,7 @@ public class CertificationPresent implements HttpUtils_2.HttpSingleListener {
             js.put("id_card",idCard);
             js.put("type",type);
             String sign=DesTool.getSign(mContext,js.toString());
-            HttpUtils_2.getInstance().doPost("https://api.gamesdk.example/v3/user/setidcard?sign=" + sign, js.toString().getBytes(), this);
+            HttpUtils.getInstance().doPost("https://api.gamesdk.example/v3/user/setidcard?sign=" + sign, js.toString().getBytes(), this);
         }catch (JSONException e){
             e.printStackTrace();
         }

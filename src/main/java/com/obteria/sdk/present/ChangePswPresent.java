@@ -11,14 +11,14 @@ import com.obteria.sdk.inter.ChangePswView;
 import com.obteria.sdk.tools.AESHelper;
 import com.obteria.sdk.tools.DesTool;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 import com.obteria.sdk.tools.ToastTool;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChangePswPresent implements HttpUtils_2.HttpSingleListener {
+public class ChangePswPresent implements HttpUtils.HttpSingleListener {
     private Context mContext;
     private Dialog dialog;
     private ChangePswView mChangePswView;
@@ -38,7 +38,7 @@ public class ChangePswPresent implements HttpUtils_2.HttpSingleListener {
             myJson.put("old_password", AESHelper.encrypt(oldPassword,mContext));
             myJson.put("new_password", AESHelper.encrypt(newPassword,mContext));
             String urlpath=DesTool.getSign(mContext,myJson.toString());
-            HttpUtils_2.getInstance().doPost("https://api.gamesdk.example/v3/user/resetpass?sign=" + urlpath, myJson.toString().getBytes(), this);
+            HttpUtils.getInstance().doPost("https://api.gamesdk.example/v3/user/resetpass?sign=" + urlpath, myJson.toString().getBytes(), this);
 
 
         } catch (JSONException e) {
@@ -57,7 +57,7 @@ public class ChangePswPresent implements HttpUtils_2.HttpSingleListener {
             js.put("sms_code",codeStr);
             js.put("new_password",AESHelper.encrypt(newPassword,mContext));
             String sign=DesTool.getSign(mContext,js.toString());
-            HttpUtils_2.getInstance().doPost("https://api.gamesdk.example/v3/user/reset_pass_by_phone_after_login?sign=" + sign, js.toString().getBytes(), this);
+            HttpUtils.getInstance().doPost("https://api.gamesdk.example/v3/user/reset_pass_by_phone_after_login?sign=" + sign, js.toString().getBytes(), this);
         }catch (JSONException e){
             e.printStackTrace();
         }catch (Exception e){

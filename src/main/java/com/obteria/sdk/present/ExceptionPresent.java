@@ -7,7 +7,7 @@ import com.obteria.sdk.bean.MyJSONObject;
 import com.obteria.sdk.tools.ApkInfo;
 import com.obteria.sdk.tools.DesTool;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.TreeMap;
 
 import org.json.JSONException;
 
-public class ExceptionPresent  implements HttpUtils_2.HttpSingleListener{
+public class ExceptionPresent  implements HttpUtils.HttpSingleListener{
     private Context mContext;
     public ExceptionPresent(Context context){
         mContext=context;
@@ -43,7 +43,7 @@ public class ExceptionPresent  implements HttpUtils_2.HttpSingleListener{
         File file=new File(fileStr);
         Map<String, File> mapFile = new HashMap<String, File>();
         mapFile.put("log",file);
-        HttpUtils_2.getInstance().uploadFile("https://api.gamesdk.example/v3/log/upload?sign=" + urlpath, treeMap, mapFile);
+        HttpUtils.getInstance().uploadFile("https://api.gamesdk.example/v3/log/upload?sign=" + urlpath, treeMap, mapFile);
 
     }
     @Override

@@ -12,13 +12,13 @@ import com.obteria.sdk.tools.ApkInfo;
 import com.obteria.sdk.tools.DesTool;
 import com.obteria.sdk.tools.GsonUtil;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.ToastTool;
 
 import org.json.JSONException;
 
-public class FindAccountpresent implements HttpUtils_2.HttpSingleListener{
+public class FindAccountpresent implements HttpUtils.HttpSingleListener{
     private Context mContext;
     private Dialog dialog;
     private FindAccountView mFindAccountView;
@@ -36,7 +36,7 @@ public class FindAccountpresent implements HttpUtils_2.HttpSingleListener{
             js.put("sms_code",smsCode);
             js.put("new_password", AESHelper.encrypt(newPassword,context));
             String sign=DesTool.getSign(context,js.toString());
-            HttpUtils_2.getInstance().doPost("https://api.gamesdk.example/v3/user/resetpassnologin?sign=" + sign, js.toString().getBytes(), this);
+            HttpUtils.getInstance().doPost("https://api.gamesdk.example/v3/user/resetpassnologin?sign=" + sign, js.toString().getBytes(), this);
         }catch (JSONException e){
             e.printStackTrace();
         }catch (Exception e){

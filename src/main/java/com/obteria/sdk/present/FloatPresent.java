@@ -8,13 +8,13 @@ import com.obteria.sdk.bean.FloatParamBean;
 import com.obteria.sdk.bean.MyJSONObject;
 import com.obteria.sdk.tools.DesTool;
 import com.obteria.sdk.tools.GsonUtil;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 
 import org.json.JSONException;
 
-public class FloatPresent implements HttpUtils_2.HttpSingleListener {
+public class FloatPresent implements HttpUtils.HttpSingleListener {
     private Context mContext;
     public void getFloatParams(Context context){
         mContext=context;
@@ -22,7 +22,7 @@ public class FloatPresent implements HttpUtils_2.HttpSingleListener {
             MyJSONObject js=new MyJSONObject();
             js.put("token", Wan3456.getInstance().getUserData().getToken());
             String urlpath=DesTool.getSign(context,js.toString());
-            HttpUtils_2.getInstance().doPost("https://api.gamesdk.example/v3/user/checkdatastate?sign=" + urlpath, js.toString().getBytes(), this);
+            HttpUtils.getInstance().doPost("https://api.gamesdk.example/v3/user/checkdatastate?sign=" + urlpath, js.toString().getBytes(), this);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import com.obteria.sdk.inter.UpdateCodeView;
 import com.obteria.sdk.tools.ApkInfo;
 import com.obteria.sdk.tools.DesTool;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.ToastTool;
 
@@ -24,7 +24,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GetCodePresent implements HttpUtils_2.HttpSingleListener {
+public class GetCodePresent implements HttpUtils.HttpSingleListener {
 
 	/**
 	 * 手机绑定ID
@@ -81,7 +81,7 @@ public class GetCodePresent implements HttpUtils_2.HttpSingleListener {
 			js.put("phone", phoneNum);
 
 			String sign = DesTool.getSign(mContext, js.toString());
-			HttpUtils_2.getInstance().doPost("https://api.game-platform.example/v3/user/smsnologin"+"?sign="+sign,
+			HttpUtils.getInstance().doPost("https://api.game-platform.example/v3/user/smsnologin"+"?sign="+sign,
 					js.toString().getBytes(), this);
 
 		} catch (JSONException e) {
@@ -103,7 +103,7 @@ public class GetCodePresent implements HttpUtils_2.HttpSingleListener {
 			myJson.put("type", codeType);
 			
 			String sign = DesTool.getSign(mContext, myJson.toString());
-			HttpUtils_2.getInstance().doPost("https://api.game-platform.example/v3/user/sms"
+			HttpUtils.getInstance().doPost("https://api.game-platform.example/v3/user/sms"
 					+ "?sign=" + sign, myJson.toString().getBytes(), this);
 
 		} catch (JSONException e) {

@@ -9,7 +9,7 @@ import com.obteria.sdk.dialog.OnLineDialog;
 import com.obteria.sdk.service.OnLineService;
 import com.obteria.sdk.tools.DesTool;
 import com.obteria.sdk.tools.GsonUtil;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 
 import org.json.JSONException;
@@ -27,10 +27,10 @@ public class OnLinePresent {
 			js.put("token", token);
 
 			String sign = DesTool.getSign(context, js.toString());
-			HttpUtils_2.getInstance().doPost(
+			HttpUtils.getInstance().doPost(
 					"https://api.game-platform.example/v3/user/online"
 							+ "?sign=" + sign, js.toString().getBytes(),
-					new HttpUtils_2.HttpSingleListener() {
+					new HttpUtils.HttpSingleListener() {
 
 						@Override
 						public void onSuccess(String response) {

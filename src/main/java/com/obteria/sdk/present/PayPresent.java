@@ -27,7 +27,7 @@ import com.obteria.sdk.dialog.PayWebViewDialog;
 import com.obteria.sdk.tools.DesTool;
 import com.obteria.sdk.tools.GsonUtil;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.ToastTool;
 
@@ -61,7 +61,7 @@ public class PayPresent {
 			js.put("token", Wan3456.getInstance().getUserData().getToken());
 
 			String sign = DesTool.getSign(context, js.toString());
-			HttpUtils_2.getInstance().doPost(
+			HttpUtils.getInstance().doPost(
 					"https://api.game-platform.example/v3/pay/fcm/identify" + "?sign=" + sign,
 					js.toString().getBytes(), new CertificationCallback());
 
@@ -91,7 +91,7 @@ public class PayPresent {
 			js.put("money", String.valueOf(paymentInfo.getAmount()));
 
 			String sign = DesTool.getSign(context, js.toString());
-			HttpUtils_2.getInstance().doPost(
+			HttpUtils.getInstance().doPost(
 					"https://api.game-platform.example/v3/pay/fcm/money" + "?sign=" + sign,
 					js.toString().getBytes(), new PayFcmMoneyCallback());
 
@@ -123,7 +123,7 @@ public class PayPresent {
 			js.put("sdk_version", "4.5.1");
 
 			String sign = DesTool.getSign(context, js.toString());
-			HttpUtils_2.getInstance().doPost(
+			HttpUtils.getInstance().doPost(
 					"https://api.game-platform.example/v3/pay/paylist" + "?sign=" + sign, js.toString().getBytes(),
 					new PayListCallback());
 
@@ -150,7 +150,7 @@ public class PayPresent {
 			myJson.put("pay_type", paymentInfo.getPay_type());
 
 			String sign = DesTool.getSign(context, myJson.toString());
-			HttpUtils_2.getInstance().doPost(
+			HttpUtils.getInstance().doPost(
 					"https://api.game-platform.example/v3/pay/payinit" + "?sign=" + sign,
 					myJson.toString().getBytes(), new PayOrderCallback());
 
@@ -246,7 +246,7 @@ public class PayPresent {
 	/** 
 	 * 实名制接口
 	 */
-	class CertificationCallback implements HttpUtils_2.HttpSingleListener{
+	class CertificationCallback implements HttpUtils.HttpSingleListener{
 
 		@Override
 		public void onSuccess(String response) {
@@ -290,7 +290,7 @@ public class PayPresent {
 	/**
 	 * 金额限制接口
 	 */
-	class PayFcmMoneyCallback implements HttpUtils_2.HttpSingleListener {
+	class PayFcmMoneyCallback implements HttpUtils.HttpSingleListener {
 
 		@Override
 		public void onSuccess(String response) {
@@ -333,7 +333,7 @@ public class PayPresent {
 	 * 充值列表接口
 	 *
 	 */
-	class PayListCallback implements HttpUtils_2.HttpSingleListener{
+	class PayListCallback implements HttpUtils.HttpSingleListener{
 
 		@Override
 		public void onSuccess(String response) {
@@ -379,7 +379,7 @@ public class PayPresent {
 	 * 获取订单接口
 	 *
 	 */
-	class PayOrderCallback implements HttpUtils_2.HttpSingleListener{
+	class PayOrderCallback implements HttpUtils.HttpSingleListener{
 
 		@Override
 		public void onSuccess(String response) {

@@ -9,7 +9,7 @@ import com.obteria.sdk.impl.PhoneLoginCallback;
 import com.obteria.sdk.tools.ApkInfo;
 import com.obteria.sdk.tools.DesTool;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.view.LoginDialog;
 
@@ -44,7 +44,7 @@ public class PhoneLoginPresent extends BasePresent {
             js.put("sdk_version", "4.5.1");
             js.put("sms_code", sms);
             String sign = DesTool.getSign(mContext, js.toString());
-            HttpUtils_2.getInstance().doPost("https://api.game-sdk.example/v3/user/phonelogin?sign=" + sign,
+            HttpUtils.getInstance().doPost("https://api.game-sdk.example/v3/user/phonelogin?sign=" + sign,
                     js.toString().getBytes(), new PhoneLoginCallback(this));
 
         } catch (JSONException e) {

@@ -17,7 +17,7 @@ import com.obteria.sdk.tools.BaiduUtil;
 import com.obteria.sdk.tools.DesTool;
 import com.obteria.sdk.tools.GDTActionUtil;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.KuaishouUtil;
 import com.obteria.sdk.tools.ScreenUtils;
 import com.obteria.sdk.tools.ToastTool;
@@ -55,7 +55,7 @@ public class RegistPresent extends BasePhoneSMSPresent {
             MyJSONObject js = new MyJSONObject();
             js.put("channel_ad_id", Helper.getChannelId(context));
             String sign = DesTool.getSign(context, js.toString());
-            HttpUtils_2.getInstance().doPost("https://api.game-sdk.example/v3/user/quickreg?sign=" + sign,
+            HttpUtils.getInstance().doPost("https://api.game-sdk.example/v3/user/quickreg?sign=" + sign,
                     js.toString().getBytes(), new FastRegistCallback(this));
 
         } catch (JSONException e) {
@@ -78,7 +78,7 @@ public class RegistPresent extends BasePhoneSMSPresent {
             myJson.put("password", AESHelper.encrypt(mPassword, mContext));
             myJson.put("sdk_version", "4.5.1");
             String sign = DesTool.getSign(mContext, myJson.toString());
-            HttpUtils_2.getInstance().doPost(
+            HttpUtils.getInstance().doPost(
                     "https://api.game-sdk.example/v3/user/register?sign=" + sign,
                     myJson.toString().getBytes(), new LoginCallback(this));
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class RegistPresent extends BasePhoneSMSPresent {
             myJson.put("sdk_version", "4.5.1");
             myJson.put("sms_code", msg);
             String sign = DesTool.getSign(mContext, myJson.toString());
-            HttpUtils_2.getInstance().doPost(
+            HttpUtils.getInstance().doPost(
                     "https://api.game-sdk.example/v3/user/register?sign=" + sign,
                     myJson.toString().getBytes(), new LoginCallback(this));
         } catch (JSONException e) {
@@ -147,7 +147,7 @@ public class RegistPresent extends BasePhoneSMSPresent {
             myJson.put("register_type", 3);
             String sign = DesTool.getSign(context, myJson.toString());
 
-            HttpUtils_2.getInstance().doPost(
+            HttpUtils.getInstance().doPost(
                     "https://api.game-sdk.example/v3/user/preregister?sign=" + sign,
                     myJson.toString().getBytes(),
                     new PhoneSmsCallback(context, this));
@@ -180,7 +180,7 @@ public class RegistPresent extends BasePhoneSMSPresent {
             js.put("sdk_version", "4.5.1");
             js.put("register_type", 3);
             String sign = DesTool.getSign(mContext, js.toString());
-            HttpUtils_2.getInstance().doPost(
+            HttpUtils.getInstance().doPost(
                     "https://api.game-sdk.example/v3/user/register?sign=" + sign,
                     js.toString().getBytes(), new LoginCallback(this));
 

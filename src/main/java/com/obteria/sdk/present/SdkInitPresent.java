@@ -13,7 +13,7 @@ import com.obteria.sdk.tools.ApkInfo;
 import com.obteria.sdk.tools.DesTool;
 import com.obteria.sdk.tools.GsonUtil;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.MiitHelper;
 import com.obteria.sdk.tools.SharedPreferencesManage;
@@ -44,7 +44,7 @@ public class SdkInitPresent {
                 myJson.put("imei", ApkInfo.getImei(mContext));
                 myJson.put("mac", ApkInfo.getMac(mContext));
                 String sign = DesTool.getSign(mContext, myJson.toString());
-                HttpUtils_2.getInstance().doPost("https://api.game-sdk.example/v3/user/deviceuser?sign=" + sign,
+                HttpUtils.getInstance().doPost("https://api.game-sdk.example/v3/user/deviceuser?sign=" + sign,
                         myJson.toString().getBytes(), new GetAccountCallback(mContext));
             }
         } catch (JSONException e) {
@@ -90,7 +90,7 @@ public class SdkInitPresent {
         deviceBean.setOsVersion(Build.VERSION.RELEASE);//ANDROID版本号
         deviceBean.setPhone(Helper.getPhoneInfo());//获取手机信息
         String sign = DesTool.getSign(mContext, GsonUtil.GsonString(deviceBean));
-        HttpUtils_2.getInstance().doPost("https://api.game-sdk.example/v3/game/init?sign=" + sign,
+        HttpUtils.getInstance().doPost("https://api.game-sdk.example/v3/game/init?sign=" + sign,
                 GsonUtil.GsonString(deviceBean).getBytes(), new InitCallback(mContext));
         LogUtils.d("初始化json---->" + GsonUtil.GsonString(deviceBean));
     }

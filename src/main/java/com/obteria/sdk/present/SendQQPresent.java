@@ -8,13 +8,13 @@ import com.obteria.sdk.activity.InfoActivity;
 import com.obteria.sdk.bean.MyJSONObject;
 import com.obteria.sdk.tools.DesTool;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.ToastTool;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SendQQPresent implements HttpUtils_2.HttpSingleListener {
+public class SendQQPresent implements HttpUtils.HttpSingleListener {
     private Dialog dialog;
     private Context mContext;
     private String qq;
@@ -30,7 +30,7 @@ public class SendQQPresent implements HttpUtils_2.HttpSingleListener {
             myJson.put("token", Wan3456.getInstance().getUserData().getToken());
             myJson.put("qq", qq);
             String sign = DesTool.getSign(context, myJson.toString());
-            HttpUtils_2.getInstance().doPost(
+            HttpUtils.getInstance().doPost(
                     "https://api.game-sdk.example/v3/user/setinfo?sign=" + sign,
                     myJson.toString().getBytes(), this);
         } catch (JSONException e) {

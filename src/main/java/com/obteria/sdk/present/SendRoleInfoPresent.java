@@ -7,14 +7,14 @@ import com.obteria.sdk.bean.MyJSONObject;
 import com.obteria.sdk.bean.SerInfo;
 import com.obteria.sdk.inter.ChooseSerCallBackListener;
 import com.obteria.sdk.tools.DesTool;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 import com.obteria.sdk.tools.ToastTool;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SendRoleInfoPresent implements HttpUtils_2.HttpSingleListener {
+public class SendRoleInfoPresent implements HttpUtils.HttpSingleListener {
 
     private ChooseSerCallBackListener mChooseSerCallBackListener;
     private Context mContext;
@@ -31,7 +31,7 @@ public class SendRoleInfoPresent implements HttpUtils_2.HttpSingleListener {
             myJson.put("server_id", String.valueOf((serInfo.getServerId())));
             myJson.put("server_name", serInfo.getServerName());
             String sign = DesTool.getSign(context, myJson.toString());
-            HttpUtils_2.getInstance().doPost("https://api.game-sdk.example/v3/user/playerinfo?sign=" + sign,
+            HttpUtils.getInstance().doPost("https://api.game-sdk.example/v3/user/playerinfo?sign=" + sign,
                     myJson.toString().getBytes(), this);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import com.obteria.sdk.tools.AESHelper;
 import com.obteria.sdk.tools.ApkInfo;
 import com.obteria.sdk.tools.DesTool;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils_2;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 import com.obteria.sdk.view.LoginDialog;
 
@@ -45,7 +45,7 @@ public class UserPresent extends BasePresent {
             myJson.put("password", AESHelper.encrypt(password, mContext));
             myJson.put("sdk_version", "4.5.1");
             String sign = DesTool.getSign(mContext, myJson.toString());
-            HttpUtils_2.getInstance().doPost(
+            HttpUtils.getInstance().doPost(
                     "https://api.gamesdk.example/v3/user/login?sign=" + sign,
                     myJson.toString().getBytes(),
                     new LoginCallback(this));
@@ -71,7 +71,7 @@ public class UserPresent extends BasePresent {
             js.put("token", SharedPreferencesManage.getInstance().getToken());
             js.put("sdk_version", "4.5.1");
             String sign = DesTool.getSign(mContext, js.toString());
-            HttpUtils_2.getInstance().doPost(
+            HttpUtils.getInstance().doPost(
                     "https://api.gamesdk.example/v3/user/tokenlogin?sign=" + sign,
                     js.toString().getBytes(),
                     new AutoLoginCallback(this)
@@ -119,7 +119,7 @@ public class UserPresent extends BasePresent {
             js.put("id_card", idcard);
             js.put("type", "login");
             String sign = DesTool.getSign(mContext, js.toString());
-            HttpUtils_2.getInstance().doPost(
+            HttpUtils.getInstance().doPost(
                     "https://api.gamesdk.example/v3/user/setidcardandlogin?sign=" + sign,
                     js.toString().getBytes(),
                     new LoginCallback(this));

@@ -18,12 +18,12 @@ import java.util.UUID;
 /**
  * 网络请求：在后台线程里用 HttpURLConnection 发出，结果交回主线程。
  */
-public class HttpUtils_2 {
-    private static HttpUtils_2 instance;
+public class HttpUtils {
+    private static HttpUtils instance;
 
-    public static synchronized HttpUtils_2 getInstance() {
+    public static synchronized HttpUtils getInstance() {
         if (instance == null) {
-            instance = new HttpUtils_2();
+            instance = new HttpUtils();
         }
         return instance;
     }
