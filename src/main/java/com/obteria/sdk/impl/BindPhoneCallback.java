@@ -9,7 +9,7 @@ public class BindPhoneCallback implements HttpUtils.HttpSingleListener {
         this.bindPhoneListener=bindPhoneView;
     }
     @Override
-    public void onFailed(int call) {
+    public void onFailed(int errorCode) {
 
     }
 

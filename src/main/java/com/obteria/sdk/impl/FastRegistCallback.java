@@ -18,7 +18,7 @@ public class FastRegistCallback implements HttpUtils.HttpSingleListener {
     }
 
     @Override
-    public void onFailed(int call) {
+    public void onFailed(int errorCode) {
         registPresent.dialog.cancel();
         registPresent.registCallbackView.registFail();
     }

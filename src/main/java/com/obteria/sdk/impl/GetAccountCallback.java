@@ -20,7 +20,7 @@ public class GetAccountCallback implements HttpUtils.HttpSingleListener {
     }
 
     @Override
-    public void onFailed(int call) {
+    public void onFailed(int errorCode) {
         LogUtils.d("获取账号列表失败-------->");
     }
 

@@ -25,7 +25,7 @@ public class InitCallback implements HttpUtils.HttpSingleListener {
     }
 
     @Override
-    public void onFailed(int call) {
+    public void onFailed(int errorCode) {
         Wan3456.getInstance().getInitCallBackListener().callback(0, "网络不可用"); // 初始化失败
         ToastTool.showToast(mContext, "初始化失败", 3000);
     }

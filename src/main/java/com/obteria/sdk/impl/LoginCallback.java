@@ -29,7 +29,7 @@ public class LoginCallback implements HttpUtils.HttpSingleListener {
 
 
     @Override
-    public void onFailed(int call) {
+    public void onFailed(int errorCode) {
         mBasePresent.closeDialog();
     }
 

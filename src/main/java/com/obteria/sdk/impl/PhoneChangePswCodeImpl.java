@@ -4,7 +4,7 @@ import com.obteria.sdk.tools.HttpUtils;
 
 public class PhoneChangePswCodeImpl implements HttpUtils.HttpSingleListener {
     @Override
-    public void onFailed(int call) {
+    public void onFailed(int errorCode) {
 
     }
 

@@ -23,7 +23,7 @@ public class PhoneSmsCallback implements HttpUtils.HttpSingleListener {
 
 
     @Override
-    public void onFailed(int call) {
+    public void onFailed(int errorCode) {
         mBasePresent.closeDialog();
     }
 

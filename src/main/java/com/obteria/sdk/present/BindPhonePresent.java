@@ -43,8 +43,8 @@ public class BindPhonePresent {
             myJson.put("sms_code",smsCode);
             myJson.put("type",BIND_PHONE);
 
-            String urlpath=DesTool.getSign(mContext,myJson.toString());
-            HttpUtils.getInstance().doPost("https://api.gamesdk.example/v3/user/setphone?sign=" + urlpath, myJson.toString().getBytes(), new BindPhoneCallback());
+            String sign=DesTool.getSign(mContext,myJson.toString());
+            HttpUtils.getInstance().doPost("https://api.gamesdk.example/v3/user/setphone?sign=" + sign, myJson.toString().getBytes(), new BindPhoneCallback());
 
         }catch (JSONException e){
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class BindPhonePresent {
     class BindPhoneCallback implements HttpUtils.HttpSingleListener{
 
         @Override
-        public void onFailed(int type) {
+        public void onFailed(int errorCode) {
             if(dialog!=null&&dialog.isShowing()){
                 dialog.cancel();
             }
@@ -106,7 +106,7 @@ public class BindPhonePresent {
             this.context=context;
         }
         @Override
-        public void onFailed(int type) {
+        public void onFailed(int errorCode) {
             if(dialog!=null&&dialog.isShowing()){
                 dialog.cancel();
             }

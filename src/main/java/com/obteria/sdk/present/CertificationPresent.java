@@ -46,7 +46,7 @@ public class CertificationPresent implements HttpUtils.HttpSingleListener {
         }
     }
     @Override
-    public void onFailed(int type) {
+    public void onFailed(int errorCode) {
         if(dialog!=null&&dialog.isShowing()){
             dialog.cancel();
         }

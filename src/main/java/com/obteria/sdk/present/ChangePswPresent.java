@@ -37,8 +37,8 @@ public class ChangePswPresent implements HttpUtils.HttpSingleListener {
             myJson.put("token", Wan3456.getInstance().getUserData().getToken());
             myJson.put("old_password", AESHelper.encrypt(oldPassword,mContext));
             myJson.put("new_password", AESHelper.encrypt(newPassword,mContext));
-            String urlpath=DesTool.getSign(mContext,myJson.toString());
-            HttpUtils.getInstance().doPost("https://api.gamesdk.example/v3/user/resetpass?sign=" + urlpath, myJson.toString().getBytes(), this);
+            String sign=DesTool.getSign(mContext,myJson.toString());
+            HttpUtils.getInstance().doPost("https://api.gamesdk.example/v3/user/resetpass?sign=" + sign, myJson.toString().getBytes(), this);
 
 
         } catch (JSONException e) {
@@ -66,7 +66,7 @@ public class ChangePswPresent implements HttpUtils.HttpSingleListener {
     }
 
     @Override
-    public void onFailed(int type) {
+    public void onFailed(int errorCode) {
         dialog.cancel();
     }
 

@@ -39,15 +39,15 @@ public class ExceptionPresent  implements HttpUtils.HttpSingleListener{
                 e.printStackTrace();
             }
         }
-        String urlpath=DesTool.getSign(mContext, myJson.toString());
+        String sign=DesTool.getSign(mContext, myJson.toString());
         File file=new File(fileStr);
         Map<String, File> mapFile = new HashMap<String, File>();
         mapFile.put("log",file);
-        HttpUtils.getInstance().uploadFile("https://api.gamesdk.example/v3/log/upload?sign=" + urlpath, treeMap, mapFile);
+        HttpUtils.getInstance().uploadFile("https://api.gamesdk.example/v3/log/upload?sign=" + sign, treeMap, mapFile);
 
     }
     @Override
-    public void onFailed(int type) {
+    public void onFailed(int errorCode) {
 
     }
 

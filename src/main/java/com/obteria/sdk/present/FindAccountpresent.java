@@ -45,7 +45,7 @@ public class FindAccountpresent implements HttpUtils.HttpSingleListener{
     }
 
     @Override
-    public void onFailed(int type) {
+    public void onFailed(int errorCode) {
         if(dialog!=null&&dialog.isShowing()){
             dialog.cancel();
         }

@@ -21,15 +21,15 @@ public class FloatPresent implements HttpUtils.HttpSingleListener {
         try {
             MyJSONObject js=new MyJSONObject();
             js.put("token", Wan3456.getInstance().getUserData().getToken());
-            String urlpath=DesTool.getSign(context,js.toString());
-            HttpUtils.getInstance().doPost("https://api.gamesdk.example/v3/user/checkdatastate?sign=" + urlpath, js.toString().getBytes(), this);
+            String sign=DesTool.getSign(context,js.toString());
+            HttpUtils.getInstance().doPost("https://api.gamesdk.example/v3/user/checkdatastate?sign=" + sign, js.toString().getBytes(), this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onFailed(int type) {
+    public void onFailed(int errorCode) {
         Wan3456.getInstance().showFloatView();
     }
 

@@ -144,7 +144,7 @@ public class GetCodePresent implements HttpUtils.HttpSingleListener {
 
 	
 	@Override
-	public void onFailed(int type) {
+	public void onFailed(int errorCode) {
 		
 		if (dialog!=null && dialog.isShowing())
 		{

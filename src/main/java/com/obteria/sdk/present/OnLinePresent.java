@@ -46,7 +46,7 @@ public class OnLinePresent {
 						}
 
 						@Override
-						public void onFailed(int type) {
+						public void onFailed(int errorCode) {
 
 						}
 

@@ -281,7 +281,7 @@ public class PayPresent {
 		}
 
 		@Override
-		public void onFailed(int type) {
+		public void onFailed(int errorCode) {
 			payFcmMoney(mContext, mPaymentInfo);
 		}
 		
@@ -323,7 +323,7 @@ public class PayPresent {
 		}
 
 		@Override
-		public void onFailed(int type) {
+		public void onFailed(int errorCode) {
 			payList(mContext, mPaymentInfo);
 		}
 
@@ -367,7 +367,7 @@ public class PayPresent {
 		}
 
 		@Override
-		public void onFailed(int type) {
+		public void onFailed(int errorCode) {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.cancel();
 			}
@@ -414,7 +414,7 @@ public class PayPresent {
 		}
 
 		@Override
-		public void onFailed(int type) {
+		public void onFailed(int errorCode) {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.cancel();
 			}

@@ -38,7 +38,7 @@ public class SendQQPresent implements HttpUtils.HttpSingleListener {
         }
     }
     @Override
-    public void onFailed(int unconnect) {
+    public void onFailed(int errorCode) {
         if (dialog != null && dialog.isShowing()) {
             dialog.cancel();
         }

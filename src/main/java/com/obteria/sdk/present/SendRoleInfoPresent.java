@@ -39,7 +39,7 @@ public class SendRoleInfoPresent implements HttpUtils.HttpSingleListener {
     }
 
     @Override
-    public void onFailed(int unconnect) {
+    public void onFailed(int errorCode) {
         mChooseSerCallBackListener.callback(20);
     }
 
