@@ -32,7 +32,7 @@ public class GetAccountCallback implements HttpUtils.HttpSingleListener {
             AccountsBean accountsBean = GsonUtil.GsonToBean(back, AccountsBean.class);
             if (accountsBean.getErrno() == 1) {
                 List<String> accountList = accountsBean.getData().getAccounts_list();
-                String allList = Tool.WeatherList2String(accountList);
+                String allList = Tool.List2String(accountList);
                 SharedPreferencesManage.getInstance().setAccountList(allList);
             }
         }

@@ -88,7 +88,7 @@ public class LoginCallback implements HttpUtils.HttpSingleListener {
                     accountList.remove(mBasePresent.mUserName);
                 }
                 accountList.add(0, mBasePresent.mUserName);
-                String allList = Tool.WeatherList2String(accountList);
+                String allList = Tool.List2String(accountList);
                 SharedPreferencesManage.getInstance().setAccountList(allList);
             }
         }

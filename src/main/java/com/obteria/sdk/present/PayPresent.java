@@ -54,7 +54,7 @@ public class PayPresent {
 		mContext = context;
 		mPaymentInfo = paymentInfo;
 
-		dialog = Helper.loadingDialog2("正在进入支付中心", context);
+		dialog = Helper.loadingDialog(context, "正在进入支付中心");
 		
 		try {
 			MyJSONObject js = new MyJSONObject();
@@ -77,7 +77,7 @@ public class PayPresent {
 
 		if (dialog==null)
 		{
-			dialog = Helper.loadingDialog2("正在进入支付中心", context); 
+			dialog = Helper.loadingDialog(context, "正在进入支付中心"); 
 		}
 		if (!dialog.isShowing())
 		{
@@ -110,7 +110,7 @@ public class PayPresent {
 
 		if (dialog==null)
 		{
-			dialog = Helper.loadingDialog2("正在进入支付中心", context);
+			dialog = Helper.loadingDialog(context, "正在进入支付中心");
 		}
 		if (!dialog.isShowing())
 		{
@@ -138,7 +138,7 @@ public class PayPresent {
 
 		mContext = context;
 		mPaymentInfo = paymentInfo;
-		dialog = Helper.loadingDialog2("正在通过安全支付", context);
+		dialog = Helper.loadingDialog(context, "正在通过安全支付");
 
 		try {
 			MyJSONObject myJson = new MyJSONObject();

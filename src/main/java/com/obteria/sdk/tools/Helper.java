@@ -78,10 +78,6 @@ public class Helper {
         return dialog;
     }
 
-    public static Dialog loadingDialog2(String msg, Context context) {
-        return loadingDialog(context, msg);
-    }
-
     public static boolean checkUpdate(Context context, int update, String updateVersion) {
         return update != 0 && !TextUtils.equals(updateVersion, ApkInfo.getGameVersion(context));
     }

@@ -20,11 +20,11 @@ import java.util.List;
 public class Tool {
 
     /** 账号列表转为保存用的字符串（JSON 数组），null 为 "" */
-    public static String WeatherList2String(List<String> list) {
+    public static String List2String(List<String> list) {
         return list == null ? "" : GsonUtil.GsonString(list);
     }
 
-    /** WeatherList2String 的逆运算，空串得到空的可修改列表 */
+    /** List2String 的逆运算，空串得到空的可修改列表 */
     public static List<String> String2List(String str) {
         List<String> list = null;
         if (!TextUtils.isEmpty(str)) {
