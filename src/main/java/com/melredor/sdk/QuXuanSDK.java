@@ -315,7 +315,7 @@ public class QuXuanSDK {
         	MLSDK.getInstance().onResult(0, "The network now is unavailable");
             return;
         }
-        Log.e("QuXuanSDK","login   count");
+        Log.e(TAG,"login   count");
         // StateLogin ranks below StateLogined, so isLogined() stays false until callback 115
         // succeeds.
         state = SDKState.StateLogin;
@@ -335,7 +335,7 @@ public class QuXuanSDK {
      * Both logout and switch-login end here. The outcome arrives later as callback 120 or 121.
      */
     public void logout(int logoutType) {
-        Log.e("QuXuanSDK","2222");
+        Log.e(TAG,"2222");
             MLSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {

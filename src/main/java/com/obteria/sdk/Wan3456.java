@@ -245,9 +245,9 @@ public class Wan3456 extends BaseActivity {
 			this.mFloatView.show();
 		}
 		if (this.sensorManager != null) {
-			// Sensor type 1 is the accelerometer. This registration is paired with
-			// unregisterListener in onPause, so readings arrive only while the game is resumed.
-			this.sensorManager.registerListener(this.sensorEventListener, this.sensorManager.getDefaultSensor(1),
+			// This accelerometer registration is paired with unregisterListener in onPause, so
+			// readings arrive only while the game is resumed.
+			this.sensorManager.registerListener(this.sensorEventListener, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 					SensorManager.SENSOR_DELAY_NORMAL);
 		}
 		ToutiaoUtil.getInstance().onResume(activity);

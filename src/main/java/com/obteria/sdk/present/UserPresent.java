@@ -117,7 +117,7 @@ public class UserPresent extends BasePresent {
             js.put("sdk_version", "4.5.1");
             js.put("true_name", truename);
             js.put("id_card", idcard);
-            js.put("type", "login");
+            js.put("type", CertificationPresent.LOGIN_TYPE);
             String sign = DesTool.getSign(mContext, js.toString());
             HttpUtils.getInstance().doPost(
                     "https://api.gamesdk.example/v3/user/setidcardandlogin?sign=" + sign,

@@ -130,7 +130,7 @@ public class Helper {
     /** 摇一摇：震动 200ms 并重新显示悬浮窗 */
     public static void openShakeFloat(Context context, SharedPreferences sharedPreferences, Vibrator vibrator) {
         if (vibrator != null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(200);

@@ -3,6 +3,8 @@ package com.obteria.sdk.tools;
 import static com.melredor.sdk.JobSupport.*;
 import static org.junit.Assert.*;
 
+import android.content.Context;
+
 import com.obteria.sdk.bean.FloatParamBean;
 
 import org.junit.Test;
@@ -40,7 +42,7 @@ public class SharedPreferencesManageTest {
         SharedPreferencesManage p = SharedPreferencesManage.getInstance();
         p.setPassword("acc1", "密码pw123");
         assertEquals("密码pw123", p.getPassword("acc1"));
-        assertNotEquals("密码pw123", RuntimeEnvironment.getApplication().getSharedPreferences("yssdk_info", 0).getString("acc1", ""));
+        assertNotEquals("密码pw123", RuntimeEnvironment.getApplication().getSharedPreferences("yssdk_info", Context.MODE_PRIVATE).getString("acc1", ""));
         assertEquals("", p.getPassword("acc2"));
     }
 }
