@@ -254,8 +254,6 @@ public class QuXuanSDK {
                                         } else if ("1".equals(user_typestr)) {
                                         } else if ("2".equals(user_typestr)) {
                                         }
-
-                                        String s = (String)params.get("gift_qualification");
                                     }catch(JSONException e){
                                         e.printStackTrace();
                                     }
@@ -264,10 +262,6 @@ public class QuXuanSDK {
 
                             case 5004:{
                                 Log.e("SVIP", "SVIP收到回调:"+params.toString());
-
-                                String statu = params.getString("statu");
-                                String is_auth = params.getString("is_auth");
-
                                 break;
                             }
 
@@ -290,12 +284,12 @@ public class QuXuanSDK {
                     QCentroSDK.getInstance().sendStatistics(GAME_ACTION.LOAD_RESOURCE);
                 }
             });
-        } catch (Exception localException) {
+        } catch (Exception e) {
   			// Any exception while wiring the callbacks is reported as init failure (code 2) with
   			// the exception message.
-  			Log.e(TAG, "fail message:" + localException.getMessage());
-            MLSDK.getInstance().onResult(2, localException.getMessage());
-  			localException.printStackTrace();
+  			Log.e(TAG, "fail message:" + e.getMessage());
+            MLSDK.getInstance().onResult(2, e.getMessage());
+  			e.printStackTrace();
         }
     }
 	
@@ -493,9 +487,7 @@ public class QuXuanSDK {
 
     private void checkIsRunOnMainThread(){
 
-        Looper loopers = Looper.myLooper();
-        Looper loopers2 = Looper.getMainLooper();
-        if(loopers == loopers2){
+        if(Looper.myLooper() == Looper.getMainLooper()){
             Log.e(TAG,"ui线程中调用");
         }else{
             Log.e(TAG,"没有在ui线程中调用");

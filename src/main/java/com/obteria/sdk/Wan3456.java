@@ -182,7 +182,7 @@ public class Wan3456 extends BaseActivity {
 	}
 
 	public void pay(Context mContext, PaymentInfo paymentInfo, PayCallBackListener listener) {
-		LogUtils.i(34, "pay>>>>>>" + String.valueOf(paymentInfo));
+		LogUtils.i(34, "pay>>>>>>" + paymentInfo);
 		this.payListener = listener;
 		this.mPaymentInfo = paymentInfo;
 		context = mContext;
@@ -337,10 +337,10 @@ public class Wan3456 extends BaseActivity {
     		float x = event.values[SensorManager.DATA_X];
     			float y= event.values[SensorManager.DATA_Y];
     			float z = event.values[SensorManager.DATA_Z];
-    			int e = 17;
+    			int limit = 17;
 			// Readings are in m/s², and gravity alone gives about 9.8 on one axis. With a limit of
 			// 17, only a real shake on some axis passes.
-			if ((Math.abs(x) > e || Math.abs(y) > e || Math.abs(z) > e)) {
+			if ((Math.abs(x) > limit || Math.abs(y) > limit || Math.abs(z) > limit)) {
 				// isShake is cleared before opening the shake float, so a continued shake opens it
 				// only once until setShake(true) arms it again.
 				if(isShake) {
@@ -350,7 +350,7 @@ public class Wan3456 extends BaseActivity {
 			}
     }  
     @Override
-    public void onAccuracyChanged(Sensor sensor, int e) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }  
 	};
 
@@ -387,10 +387,10 @@ public class Wan3456 extends BaseActivity {
 			try {
 				LogUtils.d("充值订单：" + response);
 				JSONObject jobj = new JSONObject(response);
-				int login_state = jobj.getInt("errno");
+				int errno = jobj.getInt("errno");
 				// Any errno other than 1 shows the server message, or a default text when msg is
 				// absent. No payment page is opened.
-				if (login_state != 1) {
+				if (errno != 1) {
 					ToastTool.showToast(context, jobj.optString("msg", "生成订单失败"), 2000);
 				} else {
 					JSONObject jsonData = jobj.getJSONObject("data");
@@ -532,7 +532,7 @@ public class Wan3456 extends BaseActivity {
 		super.checkSuperVip(mContext, checkInfo, checkVipCallBack);
 
 		// The numeric user id is passed on as a string.
-		checkInfo.setUid(new StringBuilder().append(this.mUserData.getUserid()).toString());
+		checkInfo.setUid(String.valueOf(this.mUserData.getUserid()));
 		QuxuanUtil.getInstance().checkSuperVip(mContext, checkInfo, checkVipCallBack);
 	}
 	

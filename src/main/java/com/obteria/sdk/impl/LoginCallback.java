@@ -82,7 +82,7 @@ public class LoginCallback implements HttpUtils.HttpSingleListener {
         if (!TextUtils.isEmpty(mBasePresent.mUserName) && !TextUtils.isEmpty(mBasePresent.mPassword)) { //不为空，且登录成功，保存
             SharedPreferencesManage.getInstance().setUserName(mBasePresent.mUserName);
             SharedPreferencesManage.getInstance().setPassword(mBasePresent.mUserName, mBasePresent.mPassword);
-            List<String> accountList = (List<String>) Tool.String2List(SharedPreferencesManage.getInstance().getAccountList());
+            List<String> accountList = Tool.String2List(SharedPreferencesManage.getInstance().getAccountList());
             if (accountList != null) {
                 if (accountList.contains(mBasePresent.mUserName)) {
                     accountList.remove(mBasePresent.mUserName);

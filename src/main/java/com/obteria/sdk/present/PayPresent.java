@@ -394,8 +394,7 @@ public class PayPresent {
 				((Activity) mContext).finish();
 			} else {
 				try {
-					JSONObject jobj;
-					jobj = new JSONObject(response);
+					JSONObject jobj = new JSONObject(response);
 					if (jobj.getInt("errno") != 1) {
 						ToastTool.showToast(
 								mContext,

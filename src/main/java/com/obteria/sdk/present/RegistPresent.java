@@ -204,9 +204,9 @@ public class RegistPresent extends BasePhoneSMSPresent {
         // 获取当前时间
         Calendar ca = Calendar.getInstance();
         ca.setTime(new Date());
-        int year_ = ca.getWeekYear();
+        int year = ca.getWeekYear();
         int week = ca.get(Calendar.WEEK_OF_YEAR);
-        String weekStr = year_ + "_" + week;
+        String weekStr = year + "_" + week;
 
         // 获取本地存储区
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(
@@ -235,8 +235,8 @@ public class RegistPresent extends BasePhoneSMSPresent {
     @Override
     public void saveRegistPic() {
         super.saveRegistPic();
-        Bitmap bitmap_ = ScreenUtils.screenShot(mLoginDialog);
-        Tool.savePic(mContext, bitmap_, System.currentTimeMillis() + ".png");
+        Bitmap bitmap = ScreenUtils.screenShot(mLoginDialog);
+        Tool.savePic(mContext, bitmap, System.currentTimeMillis() + ".png");
         ToastTool.showToast(mContext, "注册账号已保存在相册", 2000);
     }
 }

@@ -68,8 +68,7 @@ public class SdkInitPresent {
         } catch (Exception e) {
             try {
                 AppUncaughtExceptionHandler crashHandler = AppUncaughtExceptionHandler.getInstance();
-                Throwable throwable = e;
-                String crashReport = crashHandler.getCrashReport(throwable);
+                String crashReport = crashHandler.getCrashReport(e);
                 crashHandler.saveExceptionToSdcard(crashReport);
             } catch (PackageManager.NameNotFoundException e1) {
                 e1.printStackTrace();

@@ -72,7 +72,7 @@ public class BaiduUtil {
     @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission(Context context) {
 
-        List<java.lang.String> lackedPermission = new ArrayList<>();
+        List<String> lackedPermission = new ArrayList<>();
         if (!(context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
             lackedPermission.add(Manifest.permission.READ_PHONE_STATE);
         }

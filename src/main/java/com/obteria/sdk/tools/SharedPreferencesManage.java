@@ -109,9 +109,7 @@ public class SharedPreferencesManage {
     public String getPassword(String key) {
         String psw = sharedPreferences.getString(key, "");
         String s = "";
-        if (TextUtils.isEmpty(psw)) {
-
-        } else {
+        if (!TextUtils.isEmpty(psw)) {
             try {
                 s = AESHelper.decrypt(Utils.getApp(), psw);
             } catch (Exception e) {
