@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.melredor.sdk.JobSupport;
+import com.melredor.sdk.SdkTestSupport;
 import com.melredor.sdk.SplashActivity;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        JobSupport.fresh();
+        SdkTestSupport.fresh();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         save("1-splash", splash.getWindow().getDecorView(), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -41,12 +41,12 @@ public class StartApp {
         System.out.println("splash opened: " + next.getComponent().getClassName());
 
         final GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
-        JobSupport.await("init", () -> game.getLog().contains("result 1"));
+        SdkTestSupport.await("init", () -> game.getLog().contains("result 1"));
         save("2-game", game.getWindow().getDecorView(), null);
 
-        JobSupport.press(game, "Login");
-        JobSupport.await("login dialog", () -> JobSupport.dialog() != null && JobSupport.dialog().isShowing());
-        save("3-login", game.getWindow().getDecorView(), JobSupport.dialog());
+        SdkTestSupport.press(game, "Login");
+        SdkTestSupport.await("login dialog", () -> SdkTestSupport.dialog() != null && SdkTestSupport.dialog().isShowing());
+        save("3-login", game.getWindow().getDecorView(), SdkTestSupport.dialog());
         System.out.println("the game's listener got:\n" + game.getLog());
     }
 

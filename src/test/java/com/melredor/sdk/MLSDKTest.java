@@ -1,6 +1,6 @@
 package com.melredor.sdk;
 
-import static com.melredor.sdk.JobSupport.*;
+import static com.melredor.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +96,7 @@ public class MLSDKTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    @Test // job 1
+    @Test
     public void appStartLoadsConfigAndSetsUpWan3456() throws Exception {
         fresh();
         MLSDKParams before = MLSDK.getInstance().getSDKParams();
@@ -122,7 +122,7 @@ public class MLSDKTest {
         }
     }
 
-    @Test // job 2
+    @Test
     public void splashFadesInThenOpensGame() throws Exception {
         fresh();
         for (Class<? extends SplashActivity> cls : List.of(SplashActivity.class, LayoutOnlySplash.class)) {
@@ -138,7 +138,7 @@ public class MLSDKTest {
         }
     }
 
-    @Test // job 3: init 1, init refused by the server 2
+    @Test // init 1, init refused by the server 2
     public void initReportsOneAndTwoOnFailure() throws Exception {
         GameActivity game = game();
         assertEquals("10001", spy.appId);
@@ -148,7 +148,7 @@ public class MLSDKTest {
         await("init failure", () -> other.getLog().contains("result 2"));
     }
 
-    @Test // job 4 and a forged channel token
+    @Test
     public void loginEndsInServerTokenAndForgedTokenIsRefused() throws Exception {
         GameActivity game = loggedIn();
         int uid = Wan3456.getInstance().getUserData().getUserid();
@@ -163,7 +163,7 @@ public class MLSDKTest {
         await("refusal", () -> game.getLog().contains("auth refused"));
     }
 
-    @Test // job 6
+    @Test
     public void logoutReachesGame() throws Exception {
         GameActivity game = loggedIn();
         press(game, "Logout");
@@ -172,7 +172,7 @@ public class MLSDKTest {
         assertNull(Wan3456.getInstance().getUserData());
     }
 
-    @Test // job 7; roleCTime in seconds; other events send nothing
+    @Test // roleCTime in seconds; other events send nothing
     public void roleDataReachesPlayerinfo() throws Exception {
         GameActivity game = loggedIn();
         press(game, "Role");
@@ -211,7 +211,7 @@ public class MLSDKTest {
         assertEquals(6, (int) info.getAmount());
     }
 
-    @Test // job 9
+    @Test
     public void payWithServerOrderReachesPayCentre() throws Exception {
         GameActivity game = loggedIn();
         shadowOf(game).clearNextStartedActivities();
@@ -221,7 +221,7 @@ public class MLSDKTest {
         assertTrue(StubServer.lastBody("mlsdk/pay/order").contains("\"channel\":\"example\""));
     }
 
-    @Test // job 10: each button reports once
+    @Test // each button reports once
     public void exitDialogContinueGives143AndExit142() throws Exception {
         GameActivity game = loggedIn();
         press(game, "Exit");
@@ -238,7 +238,7 @@ public class MLSDKTest {
         assertEquals(1, Collections.frequency(spy.types, 142));
     }
 
-    @Test // job 11
+    @Test
     public void pauseHidesFloatView() throws Exception {
         fresh();
         ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).setup();
@@ -253,7 +253,7 @@ public class MLSDKTest {
         assertEquals(View.VISIBLE, fv.getVisibility());
     }
 
-    @Test // job 12
+    @Test
     public void uncertifiedUserGetsCertification() throws Exception {
         GameActivity game = game();
         shadowOf(game).clearNextStartedActivities();

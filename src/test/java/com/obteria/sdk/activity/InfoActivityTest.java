@@ -1,6 +1,6 @@
 package com.obteria.sdk.activity;
 
-import static com.melredor.sdk.JobSupport.*;
+import static com.melredor.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +46,7 @@ public class InfoActivityTest {
         await(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // Job 14: change password with the old one (a wrong one refused), then by SMS code; each new one logs in.
+    // Change password with the old one (a wrong one refused), then by SMS code; each new one logs in.
     @Test
     public void changePasswordThenLoginWithTheNewOne() throws Exception {
         fresh();
@@ -71,7 +71,7 @@ public class InfoActivityTest {
         relogin(game, "pswuser", "newpw333");
     }
 
-    // Job 14: a bound QQ shows on the account page.
+    // A bound QQ shows on the account page.
     @Test
     public void bindQQShowsTheNumber() throws Exception {
         fresh();
@@ -82,7 +82,7 @@ public class InfoActivityTest {
         await("qq", () -> text(info, "wan3456_info_qq").equals("QQ：123456789"));
     }
 
-    // Job 13/14: unbind the phone with the code the server issued (a wrong code is refused).
+    // Unbind the phone with the code the server issued (a wrong code is refused).
     @Test
     public void unbindPhoneWithTheIssuedCode() throws Exception {
         fresh();
@@ -99,7 +99,7 @@ public class InfoActivityTest {
         assertEquals("绑定手机", text(info, "wan3456_info_phone_btn"));
     }
 
-    // Job 10/14: the exit dialog's gift and recommend open pages 3 and 6 with the token and lower their dots.
+    // The exit dialog's gift and recommend open pages 3 and 6 with the token and lower their dots.
     @Test
     public void giftAndRecommendPagesFromTheExitDialog() throws Exception {
         fresh();

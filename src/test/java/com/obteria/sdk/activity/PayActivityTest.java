@@ -1,9 +1,9 @@
 package com.obteria.sdk.activity;
 
-import static com.melredor.sdk.JobSupport.await;
-import static com.melredor.sdk.JobSupport.click;
-import static com.melredor.sdk.JobSupport.dialog;
-import static com.melredor.sdk.JobSupport.view;
+import static com.melredor.sdk.SdkTestSupport.await;
+import static com.melredor.sdk.SdkTestSupport.click;
+import static com.melredor.sdk.SdkTestSupport.dialog;
+import static com.melredor.sdk.SdkTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.bytedance.applog.GameReportHelper;
 import com.melredor.example.GameActivity;
-import com.melredor.sdk.JobSupport;
+import com.melredor.sdk.SdkTestSupport;
 import com.obteria.sdk.dialog.BindPhoneDialog;
 import com.obteria.sdk.dialog.PayCerticationDialog;
 import com.obteria.sdk.dialog.PayExitDialog;
@@ -54,14 +54,14 @@ public class PayActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        JobSupport.fresh();
+        SdkTestSupport.fresh();
         PayTask.reset();
     }
 
     /** Logs a new account in and records the pay results (4000) that reach QuXuanSDK. */
     private void loggedIn(String name) throws Exception {
-        game = JobSupport.startGame();
-        JobSupport.login(game, name, "pass1234");
+        game = SdkTestSupport.startGame();
+        SdkTestSupport.login(game, name, "pass1234");
         Field f = QCentroSDK.class.getDeclaredField("callback");
         f.setAccessible(true);
         ICommonCallback real = (ICommonCallback) f.get(QCentroSDK.getInstance());
@@ -73,7 +73,7 @@ public class PayActivityTest {
 
     /** The game's Pay button, then the pay centre the SDK started, built from its intent. */
     private PayActivity payCentre() throws Exception {
-        JobSupport.press(game, "Pay");
+        SdkTestSupport.press(game, "Pay");
         Intent[] found = new Intent[1];
         await("pay centre", () -> (found[0] = payIntent()) != null);
         return Robolectric.buildActivity(PayActivity.class, found[0]).setup().get();
@@ -126,13 +126,13 @@ public class PayActivityTest {
     public void certificationAsk3AndMoneyAsk3StopThePay() throws Exception {
         loggedIn("payer3");
         StubServer.setIdentifyAsk(3);
-        JobSupport.press(game, "Pay");
+        SdkTestSupport.press(game, "Pay");
         await("certification", () -> dialog() instanceof PayCerticationDialog);
         click(dialog(), "wan3456_certificat_ignore");
         assertEquals("根据国家规定，必须实名认证才能充值", ShadowToast.getTextOfLatestToast());
         StubServer.setIdentifyAsk(1);
         StubServer.setMoneyAsk(3, "本月充值已达上限");
-        JobSupport.press(game, "Pay");
+        SdkTestSupport.press(game, "Pay");
         await("money limit", () -> dialog() instanceof PayFcmMoneyDialog);
         assertEquals("本月充值已达上限", ((TextView) view(dialog(), "wan3456_loading_omes")).getText().toString());
         click(dialog(), "wan3456_loading_odimiss");
@@ -142,12 +142,12 @@ public class PayActivityTest {
         assertTrue(results.isEmpty());
     }
 
-    // Job 8: an empty answer to the certification check ends the wait with a message.
+    // An empty answer to the certification check ends the wait with a message.
     @Test
     public void emptyCertificationAnswerEndsTheWait() throws Exception {
         loggedIn("payer6");
         StubServer.breakPath("v3/pay/fcm/identify", 200);
-        JobSupport.press(game, "Pay");
+        SdkTestSupport.press(game, "Pay");
         await("answer", () -> StubServer.hits("v3/pay/fcm/identify") == 1 && !dialog().isShowing());
         assertEquals("网络异常,请稍后再试！", ShadowToast.getTextOfLatestToast());
         assertNull(payIntent());
@@ -170,7 +170,7 @@ public class PayActivityTest {
         assertEquals(Collections.nCopies(4, "15 pay not completed"), results);
     }
 
-    // Job 8: the H5 pay types hand the payinit answer to their plug-ins, which leave it unpaid.
+    // The H5 pay types hand the payinit answer to their plug-ins, which leave it unpaid.
     @Test
     public void h5PayTypesReachTheirPlugins() throws Exception {
         loggedIn("payer5");
@@ -192,15 +192,15 @@ public class PayActivityTest {
         assertEquals(Arrays.asList("15 pay not completed"), results);
     }
 
-    // Job 19: trackers that the server's operator switched on get a fast register and a paid Alipay purchase.
+    // Trackers that the server's operator switched on get a fast register and a paid Alipay purchase.
     @Test
     public void operatorTrackersGetRegisterAndPaidPurchase() throws Exception {
         StubServer.setTracker("gdt_param", "status", 1, "gdt_action_id", "g1", "gdt_secret_key", "gk");
         StubServer.setTracker("toutiao_param", "is_show", true, "channel", "c1", "aid", "a1");
         GDTAction.calls.clear();
         GameReportHelper.calls.clear();
-        game = JobSupport.startGame();
-        JobSupport.press(game, "Login");
+        game = SdkTestSupport.startGame();
+        SdkTestSupport.press(game, "Login");
         await("login dialog", () -> dialog() instanceof LoginDialog);
         LoginDialog login = (LoginDialog) dialog();
         click(login, "wan3456_login_to_regist");

@@ -1,6 +1,6 @@
 package com.obteria.sdk.dialog;
 
-import static com.melredor.sdk.JobSupport.*;
+import static com.melredor.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 
 import com.melredor.example.GameActivity;
@@ -27,7 +27,7 @@ public class BindPhoneDialogTest {
         await("setphone", () -> StubServer.hits("v3/user/setphone") > set && !dialog().isShowing());
     }
 
-    // Job 13: Wan3456.bindPhone -> SMS code -> v3/user/setphone -> the listener gets 1 and the status.
+    // Wan3456.bindPhone -> SMS code -> v3/user/setphone -> the listener gets 1 and the status.
     @Test
     public void bindPhoneReachesListener() throws Exception {
         fresh();
@@ -42,7 +42,7 @@ public class BindPhoneDialogTest {
         assertEquals("13800000009", Wan3456.getInstance().getUserData().getPhone());
     }
 
-    // Job 5: binding in the login's offer; a wrong code keeps the offer open and nobody logged in.
+    // Binding in the login's offer; a wrong code keeps the offer open and nobody logged in.
     @Test
     public void bindInLoginOffer() throws Exception {
         fresh();

@@ -1,6 +1,6 @@
 package com.obteria.sdk.dialog;
 
-import static com.melredor.sdk.JobSupport.*;
+import static com.melredor.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +28,7 @@ public class NoticeDialogTest {
         return (NoticeDialog) dialog();
     }
 
-    // Job 16: a login whose user data carries a notice shows it with the user's token.
+    // A login whose user data carries a notice shows it with the user's token.
     @Test
     public void noticeShownAfterLogin() throws Exception {
         NoticeDialog d = loginWithNotice(1);

@@ -1,6 +1,6 @@
 package com.obteria.sdk.exception;
 
-import static com.melredor.sdk.JobSupport.*;
+import static com.melredor.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUncaughtExceptionHandlerTest {
-    // Job 18: a crash on any thread is saved as a report under the app's files and uploaded.
+    // A crash on any thread is saved as a report under the app's files and uploaded.
     @Test
     public void crashSavedAndUploaded() throws Exception {
         fresh();

@@ -1,6 +1,6 @@
 package com.obteria.sdk.impl;
 
-import static com.melredor.sdk.JobSupport.*;
+import static com.melredor.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +65,7 @@ public class InitCallbackTest {
         assertEquals(List.of(), results);
     }
 
-    // Job 19: the init data switches the trackers on and off; Baidu stays off without its manifest keys.
+    // The init data switches the trackers on and off; Baidu stays off without its manifest keys.
     @Test
     public void trackersSwitchedByInitData() throws Exception {
         InitCallback cb = init();

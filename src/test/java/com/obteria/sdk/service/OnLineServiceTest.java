@@ -1,6 +1,6 @@
 package com.obteria.sdk.service;
 
-import static com.melredor.sdk.JobSupport.*;
+import static com.melredor.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,7 @@ public class OnLineServiceTest {
         if (service != null) service.destroy();
     }
 
-    // Job 17: the login starts the online service, which posts each cycle until refused; the dialog then logs out.
+    // The login starts the online service, which posts each cycle until refused; the dialog then logs out.
     @Test
     public void onlineTimePostedUntilRefusedThenLogsOut() throws Exception {
         fresh();

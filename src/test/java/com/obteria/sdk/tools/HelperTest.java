@@ -1,6 +1,6 @@
 package com.obteria.sdk.tools;
 
-import static com.melredor.sdk.JobSupport.*;
+import static com.melredor.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 
 import com.melredor.example.GameActivity;

@@ -1,6 +1,6 @@
 package com.obteria.sdk.view;
 
-import static com.melredor.sdk.JobSupport.*;
+import static com.melredor.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +29,7 @@ public class FloatViewTest {
                 .setSensor(SensorBuilder.newBuilder().setType(1).build()).setValues(new float[] {1, force, 9.8f}).build());
     }
 
-    // Job 15: the red dot follows the gift and recommend flags: off once pages 3 and 6 were seen from the
+    // The red dot follows the gift and recommend flags: off once pages 3 and 6 were seen from the
     // float view's user centre (news alone doesn't raise it), back when the server publishes a new gift.
     @Test
     public void redDotOffAfterPagesThreeAndSixUntilANewGift() throws Exception {
@@ -53,7 +53,7 @@ public class FloatViewTest {
         assertEquals(View.VISIBLE, view(relogin(game, "dotuser", "pw123456"), "wan3456_float_dot").getVisibility());
     }
 
-    // Job 15: hide arms the shake; a reading under the limit leaves it hidden, one over it shows it.
+    // Hide arms the shake; a reading under the limit leaves it hidden, one over it shows it.
     @Test
     public void hiddenFloatViewReturnsOnAShakeOverTheLimit() throws Exception {
         fresh();

@@ -1,6 +1,6 @@
 package com.obteria.sdk.view;
 
-import static com.melredor.sdk.JobSupport.*;
+import static com.melredor.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.widget.TextView;
@@ -72,7 +72,7 @@ public class LoginDialogTest {
         return ((TextView) view(d, id)).getText().toString();
     }
 
-    // Job 5: form errors; after logout the saved account; after a restart the saved token, expired: the form.
+    // Form errors; after logout the saved account; after a restart the saved token, expired: the form.
     @Test
     public void accountLoginThenSavedToken() throws Exception {
         StubServer.addUser("alice", AESHelper.encrypt("secret1", game), null);
@@ -109,7 +109,7 @@ public class LoginDialogTest {
         assertEquals("alice", text(open(), "wan3456_login_account"));
     }
 
-    // Job 5: fast register takes the name and password the server proposes.
+    // Fast register takes the name and password the server proposes.
     @Test
     public void fastRegister() throws Exception {
         LoginDialog d = open();
@@ -121,7 +121,7 @@ public class LoginDialogTest {
         ends(true, name);
     }
 
-    // Job 5: phone register with the SMS code; a wrong code is refused.
+    // Phone register with the SMS code; a wrong code is refused.
     @Test
     public void phoneRegister() throws Exception {
         LoginDialog d = open();
@@ -139,7 +139,7 @@ public class LoginDialogTest {
         assertEquals("pw123456", SharedPreferencesManage.getInstance().getPassword("13800000001"));
     }
 
-    // Job 5: phone SMS login with its countdown creates the phone's account.
+    // Phone SMS login with its countdown creates the phone's account.
     @Test
     public void phoneLogin() throws Exception {
         LoginDialog d = open();
@@ -148,7 +148,7 @@ public class LoginDialogTest {
         ends(false, "13800000002");
     }
 
-    // Job 5: a phone login has no saved password; its real-name form certifies with the login's token.
+    // A phone login has no saved password; its real-name form certifies with the login's token.
     @Test
     public void phoneLoginCertifiedWithItsToken() throws Exception {
         StubServer.setIdentifyAsk(3);
@@ -167,7 +167,7 @@ public class LoginDialogTest {
         assertEquals(0, StubServer.hits("v3/user/setidcardandlogin"));
     }
 
-    // Job 5: find password by SMS, then the login form takes the new password.
+    // Find password by SMS, then the login form takes the new password.
     @Test
     public void findPassword() throws Exception {
         StubServer.addUser("bob", AESHelper.encrypt("old", game), "13800000003");
@@ -181,7 +181,7 @@ public class LoginDialogTest {
         ends(false, "bob");
     }
 
-    // Job 5: identifyAsk 3 can't skip the real-name form; 2 can; submitting it logs in certified.
+    // identifyAsk 3 can't skip the real-name form; 2 can; submitting it logs in certified.
     @Test
     public void certificationAtLogin() throws Exception {
         StubServer.setIdentifyAsk(3);
@@ -211,7 +211,7 @@ public class LoginDialogTest {
         ends(true, "dave");
     }
 
-    // Job 5: an empty answer to a phone or saved-token login and a failed password reset end the wait.
+    // An empty answer to a phone or saved-token login and a failed password reset end the wait.
     @Test
     public void emptyOrFailedAnswersEndTheWait() throws Exception {
         StubServer.breakPath("v3/user/phonelogin", 200);

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
 
-/** What the jobs' tests share: a fresh server and SDK state, waiting, and finding views by id name. */
-public final class JobSupport {
+/** What the tests share: a fresh server and SDK state, waiting, and finding views by id name. */
+public final class SdkTestSupport {
     private static final String[] SINGLETONS = {"com.obteria.sdk.Wan3456", "com.melredor.sdk.QuXuanSDK",
             "com.melredor.sdk.MLSDK", "com.qdazzle.commonsdk.QCentroSDK", "com.melredor.MelreDorPay"};
 
